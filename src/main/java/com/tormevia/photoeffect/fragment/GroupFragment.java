@@ -1,0 +1,272 @@
+package com.tormevia.photoeffect.fragment;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.Toast;
+
+import com.tormevia.photoeffect.adapter.GroupAdapter;
+import com.tormevia.photoeffect.adconfig.AdIds;
+import com.tormevia.photoeffect.api.ApiService;
+import com.tormevia.photoeffect.camera.activity.LoginActivity;
+import com.tormevia.photoeffect.camera.helper.AppConfig;
+import com.tormevia.photoeffect.camera.helper.TaskCounter;
+import com.tormevia.photoeffect.camera.helper.UserSession;
+import com.tormevia.photoeffect.camera.model.GroupRequest;
+import com.tormevia.photoeffect.camera.model.GroupResponce;
+import com.tormevia.photoeffect.http.ApiCall;
+import com.tormevia.photoeffect.http.ApiCallback;
+import com.tormevia.photoeffect.http.ApiResponse;
+import com.tormevia.photoeffect.kotlin.Intrinsics;
+import com.tormevia.photoeffect.kotlin.ObjectRef;
+import com.tormevia.photoeffect.text.StringUtils;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+/**
+ * Shows the signed-in user's groups, fetched each time the view is created. An empty child list
+ * shows the empty layout instead of the list.
+ */
+public final class GroupFragment extends BaseApiFragment {
+    private HashMap viewCache;
+    private final ArrayList<GroupResponce> groupItems = new ArrayList<GroupResponce>();
+    private AdIds adManager;
+    private UserSession session;
+    private ListView groupList;
+    private LinearLayout emptyLayout;
+    private LinearLayout adsLayout;
+
+    /**
+     * Same flow as the history fetch: the hud lives in an ObjectRef, and both callbacks dismiss it
+     * before anything else.
+     */
+    private final void fetchGroups() {
+        ObjectRef progress = new ObjectRef();
+        com.kaopiz.kprogresshud.f hud = com.kaopiz.kprogresshud.f.a(h0());
+        hud.a(com.kaopiz.kprogresshud.f.d.SPIN_INDETERMINATE);
+        hud.b(z().getColor(com.tormevia.photoeffect.R.color.background));
+        hud.a(false);
+        hud.a(2);
+        hud.a(0.5f);
+        hud.c();
+        progress.element = hud;
+
+        Object create =createApiService();
+        GroupRequest responce = new GroupRequest();
+        // session is assigned in a() before this runs. Otherwise this throws a
+        // NullPointerException.
+        if (session == null) {
+            Intrinsics.throwNpe();
+            throw null;
+        }
+        responce.setuid(session.getUid());
+        ((ApiService) create).getGroup(responce).enqueue(new ApiCallback<GroupResponce>() {
+            @Override
+            public void onResponse(ApiCall<GroupResponce> call, ApiResponse<GroupResponce> response) {
+                Intrinsics.checkParameterIsNotNull(call, "call");
+                Intrinsics.checkParameterIsNotNull(response, "response");
+                ((com.kaopiz.kprogresshud.f) progress.element).a();
+                // The body is read without a null check, outside the try below, so a reply without
+                // a body throws out of this callback.
+                String ex = ((GroupResponce) response.body()).getEx$app_release();
+                if (ex == null) {
+                    // Every Exception in here is caught and ignored, including those thrown for
+                    // missing views.
+                    try {
+                        if (response.code() != 200) {
+                            return;
+                        } else if (response.body() != null) {
+                            // A null child list returns without touching the views or groupItems.
+                            // An empty list shows the empty layout.
+                            if (((GroupResponce) response.body()).getChilds$app_release() != null) {
+                                if (response.body() == null) {
+                                    Intrinsics.throwNpe();
+                                    throw null;
+                                } else if (((GroupResponce) response.body()).getChilds().size() > 0) {
+                                    if (emptyLayout != null) {
+                                        emptyLayout.setVisibility(View.GONE);
+                                        if (groupList != null) {
+                                            groupList.setVisibility(View.VISIBLE);
+                                            if (response.body() == null) {
+                                                Intrinsics.throwNpe();
+                                                throw null;
+                                            }
+                                            // groupItems is not cleared first, so this appends to
+                                            // items from earlier replies. Example: 2 children add
+                                            // 2 wrappers, each holding both children, and set the
+                                            // adapter twice.
+                                            int i = 0;
+                                            for (int size = (((GroupResponce) response.body()).getChilds$app_release()).size(); i < size; i++) {
+                                                GroupResponce responce = new GroupResponce();
+                                                if (response.body() != null) {
+                                                    responce.setChilds$app_release((((GroupResponce) response.body()).getChilds$app_release()));
+                                                    groupItems.add(responce);
+                                                    // With no activity attached, items are still added
+                                                    // but no adapter is set.
+                                                    if (f() != null) {
+                                                        Context view = GroupFragment.this.h0();
+                                                        Intrinsics.checkExpressionValueIsNotNull(view, "requireContext()");
+                                                        ListView listView = groupList;
+                                                        if (listView != null) {
+                                                            listView.setAdapter(new GroupAdapter(view, com.tormevia.photoeffect.R.layout.row_group, groupItems));
+                                                        } else {
+                                                            Intrinsics.throwNpe();
+                                                            throw null;
+                                                        }
+                                                    }
+                                                } else {
+                                                    Intrinsics.throwNpe();
+                                                    throw null;
+                                                }
+                                            }
+                                            return;
+                                        }
+                                        Intrinsics.throwNpe();
+                                        throw null;
+                                    }
+                                    Intrinsics.throwNpe();
+                                    throw null;
+                                } else if (emptyLayout != null) {
+                                    emptyLayout.setVisibility(View.VISIBLE);
+                                    if (groupList != null) {
+                                        groupList.setVisibility(View.GONE);
+                                        return;
+                                    }
+                                    Intrinsics.throwNpe();
+                                    throw null;
+                                } else {
+                                    Intrinsics.throwNpe();
+                                    throw null;
+                                }
+                            } else {
+                                return;
+                            }
+                        } else {
+                            Intrinsics.throwNpe();
+                            throw null;
+                        }
+                    } catch (Exception e) {
+                    }
+                } else if (StringUtils.equals(ex, "01", true)) {
+                    // An ex of "01", case ignored, logs the user out, starts LoginActivity and
+                    // finishes the host activity, with no toast. A missing session or activity
+                    // throws a NullPointerException.
+                    if (session != null) {
+                        session.logout();
+                        androidx.fragment.app.d fragmentActivity = f();
+                        Intent intent = new Intent(fragmentActivity, LoginActivity.class);
+                        intent.addFlags(67108864);
+                        intent.setFlags(268435456);
+                        a(intent);
+                        if (f() != null) {
+                            Activity activity = f();
+                            if (activity != null) {
+                                activity.finish();
+                            } else {
+                                Intrinsics.throwNpe();
+                                throw null;
+                            }
+                        } else {
+                            Intrinsics.throwNpe();
+                            throw null;
+                        }
+                    } else {
+                        Intrinsics.throwNpe();
+                        throw null;
+                    }
+                }
+            }
+
+            @Override
+            public void onFailure(ApiCall<GroupResponce> call, Throwable t) {
+
+                Intrinsics.checkParameterIsNotNull(call, "call");
+                Intrinsics.checkParameterIsNotNull(t, "t");
+                call.cancel();
+                ((com.kaopiz.kprogresshud.f) progress.element).a();
+                // Only this exact SocketException text, case ignored, shows a toast. Other
+                // failures only dismiss the hud.
+                if (StringUtils.equals(t.toString(), "java.net.SocketException: Network is unreachable", true)) {
+                    Toast.makeText(GroupFragment.this.h0(), "Network is Unrechable", Toast.LENGTH_LONG).show();
+                }
+            }
+
+        });
+
+    }
+
+    /**
+     * super.Q() already calls clearViewCache(), so it runs twice. Clearing again has no effect.
+     */
+    @Override
+    public void Q() {
+        super.Q();
+        clearViewCache();
+    }
+
+    @Override
+    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        Intrinsics.checkParameterIsNotNull(inflater, "inflater");
+        View view = inflater.inflate(com.tormevia.photoeffect.R.layout.fragment_group, container, false);
+
+        Context context = h0();
+        Intrinsics.checkExpressionValueIsNotNull(context, "requireContext()");
+        new TaskCounter(context);
+
+        // The views and session are set before fetchGroups(), since its request and callback read
+        // them.
+        groupList = view.findViewById(com.tormevia.photoeffect.R.id.list_group);
+        emptyLayout = view.findViewById(com.tormevia.photoeffect.R.id.li_empty);
+        Context sets = h0();
+        Intrinsics.checkExpressionValueIsNotNull(sets, "requireContext()");
+        session = new UserSession(sets);
+
+
+        adManager = new AdIds(f());
+        adsLayout = view.findViewById(com.tormevia.photoeffect.R.id.li_ads);
+        if (adManager != null) {
+            adManager.loadBanner(adsLayout);
+        } else {
+            Intrinsics.throwNpe();
+            throw null;
+        }
+
+        Context context2 = h0();
+        Intrinsics.checkExpressionValueIsNotNull(context2, "requireContext()");
+
+        // Fetches only when a network is available and isFetchBlocked() is false. When offline
+        // only a toast is shown.
+        if (AppConfig.isNetworkAvailable(context2)) {
+            if (I()) {
+                f();
+            }
+            if (!AppConfig.Companion.isFetchBlocked()) {
+                fetchGroups();
+            }
+        } else {
+            Toast.makeText(f(), "No internet connection", Toast.LENGTH_SHORT).show();
+        }
+        return view;
+    }
+
+
+    @Override
+    public void c(Bundle states) {
+        super.c(states);
+    }
+
+
+    @Override
+    public void clearViewCache() {
+        // viewCache stays null unless filled, and clearing is then skipped.
+        HashMap hashMap = viewCache;
+        if (hashMap != null) hashMap.clear();
+    }
+}

@@ -1,0 +1,274 @@
+package com.tormevia.photoeffect.fragment;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.Toast;
+
+import com.tormevia.photoeffect.adapter.WalletHistoryAdapter;
+import com.tormevia.photoeffect.adconfig.AdIds;
+import com.tormevia.photoeffect.api.ApiService;
+import com.tormevia.photoeffect.camera.activity.LoginActivity;
+import com.tormevia.photoeffect.camera.helper.AppConfig;
+import com.tormevia.photoeffect.camera.helper.TaskCounter;
+import com.tormevia.photoeffect.camera.helper.UserSession;
+import com.tormevia.photoeffect.camera.model.HistoryRequest;
+import com.tormevia.photoeffect.camera.model.HistoryResponce;
+import com.tormevia.photoeffect.http.ApiCall;
+import com.tormevia.photoeffect.http.ApiCallback;
+import com.tormevia.photoeffect.http.ApiResponse;
+import com.tormevia.photoeffect.kotlin.Intrinsics;
+import com.tormevia.photoeffect.kotlin.ObjectRef;
+import com.tormevia.photoeffect.text.StringUtils;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+/**
+ * Shows the signed-in user's history, fetched each time the view is created. An empty reply shows
+ * the empty layout instead of the list.
+ */
+public final class HistoryFragment extends BaseApiFragment {
+    private HashMap viewCache;
+    private final ArrayList<HistoryResponce> historyItems = new ArrayList();
+    private AdIds adManager;
+    private UserSession session;
+    private ListView historyList;
+    private LinearLayout emptyLayout;
+    private LinearLayout adsLayout;
+
+
+    /**
+     * The hud is held in an ObjectRef so both callbacks can reach it. Each callback dismisses it
+     * before anything else, so it does not stay up after a reply or a failure.
+     */
+    private final void fetchHistory() {
+        ObjectRef progress = new ObjectRef();
+        com.kaopiz.kprogresshud.f hud = com.kaopiz.kprogresshud.f.a(h0());
+        hud.a(com.kaopiz.kprogresshud.f.d.SPIN_INDETERMINATE);
+        hud.a(false);
+        hud.b(z().getColor(com.tormevia.photoeffect.R.color.background));
+        hud.a(2);
+        hud.a(0.5f);
+        hud.c();
+        progress.element = hud;
+
+        Object create = createApiService();
+        HistoryRequest responce = new HistoryRequest();
+        // session is assigned in a() before this is called. Calling this earlier throws a
+        // NullPointerException.
+        if (session == null) {
+            Intrinsics.throwNpe();
+            throw null;
+        }
+        responce.setuid(session.getUid());
+        ((ApiService) create).getHistory(responce).enqueue(new ApiCallback<HistoryResponce>() {
+            // The list is filled only when ex is null and the HTTP code is 200. A non-null ex
+            // other than "01" (case ignored) leaves the screen as it was.
+            @Override
+            public void onResponse(ApiCall<HistoryResponce> call, ApiResponse<HistoryResponce> response) {
+                Intrinsics.checkParameterIsNotNull(call, "call");
+                Intrinsics.checkParameterIsNotNull(response, "response");
+                ((com.kaopiz.kprogresshud.f) progress.element).a();
+                // A missing body throws here, outside the try below, so the exception leaves this
+                // callback instead of being ignored.
+                if (response.body() == null) {
+                    Intrinsics.throwNpe();
+                    throw null;
+                }
+                String ex = ((HistoryResponce) response.body()).getEx();
+                if (ex == null) {
+                    // Any Exception in here is caught and ignored, including the
+                    // NullPointerExceptions thrown for missing views. The screen can be left
+                    // partly updated.
+                    try {
+                        if (response.code() != 200) {
+                            return;
+                        }
+                        // This runs only after the 200 check, so a non-200 reply keeps the
+                        // previous items.
+                        historyItems.clear();
+                        if (response.body() == null) {
+                            Intrinsics.throwNpe();
+                            throw null;
+                        }
+                        if (((HistoryResponce) response.body()).getWdAppealLists().size() <= 0) {
+                            if (emptyLayout != null) {
+                                emptyLayout.setVisibility(View.VISIBLE);
+                                if (historyList != null) {
+                                    historyList.setVisibility(View.GONE);
+                                } else {
+                                    Intrinsics.throwNpe();
+                                    throw null;
+                                }
+                            } else {
+                                Intrinsics.throwNpe();
+                                throw null;
+                            }
+                        } else if (emptyLayout != null) {
+                            emptyLayout.setVisibility(View.GONE);
+                            if (historyList != null) {
+                                historyList.setVisibility(View.VISIBLE);
+                                if (response.body() == null) {
+                                    Intrinsics.throwNpe();
+                                    throw null;
+                                }
+                                int size = ((HistoryResponce) response.body()).getWdAppealLists().size();
+                                // Each pass adds a wrapper holding the whole reply list and sets a
+                                // new adapter. Example: 3 entries give 3 items in historyItems,
+                                // each carrying all 3 entries, and 3 adapters, of which the last
+                                // is kept.
+                                for (int i = 0; i < size; i++) {
+                                    HistoryResponce responce2 = new HistoryResponce();
+                                    if (response.body() != null) {
+                                        responce2.setWdAppealLists(((HistoryResponce) response.body()).getWdAppealLists());
+                                        historyItems.add(responce2);
+                                        Context view = HistoryFragment.this.h0();
+                                        Intrinsics.checkExpressionValueIsNotNull(view, "requireContext()");
+                                        ListView listView = historyList;
+                                        if (listView != null) {
+                                            listView.setAdapter(new WalletHistoryAdapter(view, com.tormevia.photoeffect.R.layout.row_wallet_history, historyItems));
+                                        } else {
+                                            Intrinsics.throwNpe();
+                                            throw null;
+                                        }
+                                    } else {
+                                        Intrinsics.throwNpe();
+                                        throw null;
+                                    }
+                                }
+                            } else {
+                                Intrinsics.throwNpe();
+                                throw null;
+                            }
+                        } else {
+                            Intrinsics.throwNpe();
+                            throw null;
+                        }
+                    } catch (Exception ignored) {
+                    }
+                } else if (StringUtils.equals(ex, "01", true)) {
+                    // An ex of "01", case ignored, ends the session: a toast, logout,
+                    // LoginActivity started, then the host activity finished. This path needs an
+                    // attached activity.
+                    Toast.makeText(f(), "Something went wrong", Toast.LENGTH_SHORT).show();
+                    if (session == null) {
+                        Intrinsics.throwNpe();
+                        throw null;
+                    }
+                    session.logout();
+                    androidx.fragment.app.d fragmentActivity = f();
+                    Intent intent = new Intent(fragmentActivity, LoginActivity.class);
+                    intent.addFlags(67108864);
+                    intent.setFlags(268435456);
+                    a(intent);
+                    if (f() != null) {
+                        Activity activity = f();
+                        if (activity != null) {
+                            activity.finish();
+                            return;
+                        } else {
+                            Intrinsics.throwNpe();
+                            throw null;
+                        }
+                    }
+                    Intrinsics.throwNpe();
+                    throw null;
+                }
+            }
+
+            @Override
+            public void onFailure(ApiCall<HistoryResponce> call, Throwable t) {
+                Intrinsics.checkParameterIsNotNull(call, "call");
+                Intrinsics.checkParameterIsNotNull(t, "t");
+                call.cancel();
+                ((com.kaopiz.kprogresshud.f) progress.element).a();
+                // Only a failure whose text is exactly this SocketException message, case ignored,
+                // gets a toast. Any other failure just dismisses the hud.
+                if (StringUtils.equals(t.toString(), "java.net.SocketException: Network is unreachable", true)) {
+                    Toast.makeText(HistoryFragment.this.h0(), "Network is Unreachable", Toast.LENGTH_LONG).show();
+                }
+            }
+
+        });
+    }
+
+
+    /**
+     * super.Q() already calls clearViewCache(), so it runs twice here. Clearing an already empty
+     * map again has no effect.
+     */
+    @Override
+    public void Q() {
+        super.Q();
+        clearViewCache();
+    }
+
+
+    @Override
+    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        Intrinsics.checkParameterIsNotNull(inflater, "inflater");
+        View view = inflater.inflate(com.tormevia.photoeffect.R.layout.fragment_history, container, false);
+        Context context = h0();
+        Intrinsics.checkExpressionValueIsNotNull(context, "requireContext()");
+        // Must be set before fetchHistory() below, which reads session for the request.
+        session = new UserSession(context);
+
+        Context tasks = h0();
+        Intrinsics.checkExpressionValueIsNotNull(tasks, "requireContext()");
+        new TaskCounter(tasks);
+
+        // The views are looked up before the fetch, since the reply callback shows or hides them
+        // and throws when they are null.
+        historyList = view.findViewById(com.tormevia.photoeffect.R.id.list_his);
+        emptyLayout = view.findViewById(com.tormevia.photoeffect.R.id.li_empty);
+        adsLayout = view.findViewById(com.tormevia.photoeffect.R.id.li_ads);
+
+        adManager = new AdIds(f());
+        if (adManager != null) {
+            adManager.loadBanner(adsLayout);
+        } else {
+            Intrinsics.throwNpe();
+            throw null;
+        }
+        // Reset on every view creation, before the connectivity check.
+        AppConfig.statusFlag = false;
+        Context context2 = h0();
+
+        Intrinsics.checkExpressionValueIsNotNull(context2, "requireContext()");
+
+        // Fetches only when a network is available and isFetchBlocked() is false. Without a
+        // network only a toast is shown and the list stays unfilled.
+        if (AppConfig.isNetworkAvailable(context2)) {
+
+            if (I()) {
+                f();
+            }
+            if (!AppConfig.Companion.isFetchBlocked()) {
+                fetchHistory();
+            }
+        } else {
+            Toast.makeText(f(), "No internet connection", Toast.LENGTH_SHORT).show();
+        }
+        return view;
+    }
+
+
+    @Override
+    public void c(Bundle publicly) {
+        super.c(publicly);
+    }
+
+    @Override
+    public void clearViewCache() {
+        // viewCache is null until something fills it, and clearing is then skipped.
+        HashMap hashMap = viewCache;
+        if (hashMap != null) hashMap.clear();
+    }
+}
