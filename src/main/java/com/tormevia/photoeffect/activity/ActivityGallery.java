@@ -20,9 +20,10 @@ import android.widget.HorizontalScrollView;
 import android.widget.LinearLayout;
 import android.widget.SeekBar;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import com.tormevia.photoeffect.R;
 import com.tormevia.photoeffect.adconfig.AdIds;
-import com.tormevia.photoeffect.broadcast.LocalBroadcastHelper;
 import com.tormevia.photoeffect.data.ShareState;
 import com.tormevia.photoeffect.listener.ItemClickListener;
 import com.tormevia.photoeffect.touch.ImageTouchListener;
@@ -34,9 +35,9 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 
-import jp.co.cyberagent.android.gpuimage.GPUImageFilter;
-import jp.co.cyberagent.android.gpuimage.GPUImageFilterGroup;
-import jp.co.cyberagent.android.gpuimage.GPUImageTwoInputFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilterGroup;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageTwoInputFilter;
 import jp.co.cyberagent.android.gpuimage.GPUImageView;
 
 public class ActivityGallery extends Activity implements SeekBar.OnSeekBarChangeListener, OnClickListener, GPUImageView.OnPictureSavedListener {
@@ -393,7 +394,7 @@ public class ActivityGallery extends Activity implements SeekBar.OnSeekBarChange
         Runtime.getRuntime().runFinalization();
         Runtime.getRuntime().gc();
         // Registered here and unregistered in onDestroy; the two must stay paired.
-        LocalBroadcastHelper.getInstance(this).registerReceiver(this.adLoadedReceiver, new IntentFilter("AdLoadedNotification"));
+        LocalBroadcastManager.getInstance(this).registerReceiver(this.adLoadedReceiver, new IntentFilter("AdLoadedNotification"));
         this.seekBar = (SeekBar) findViewById(R.id.seekBar);
         findViewById(R.id.button_save).setOnClickListener(this);
         this.filterScrollView = (HorizontalScrollView) findViewById(R.id.FilterScroolView);
@@ -436,13 +437,13 @@ public class ActivityGallery extends Activity implements SeekBar.OnSeekBarChange
                 setPreviewImage(ShareState.selectedBitmap);
                 // Blend the full-size asset image over the picture.
                 GPUImageFilterGroup filterGroup = new GPUImageFilterGroup();
-                GPUImageTwoInputFilter x = new jp.co.cyberagent.android.gpuimage.x();
+                GPUImageTwoInputFilter x = new jp.co.cyberagent.android.gpuimage.filter.GPUImageScreenBlendFilter();
                 // Removing "thumb_" gives "galaxys/galaxy_00005.jpg", the full-size asset, decoded
                 // against 512x512.
                 x.setBitmap(loadScaledBitmap(ActivityGallery.this, new int[]{512, 512}, defaultImagePath.replace("thumb_", "")));
                 filterGroup.addFilter(x);
                 gpuImageView.setFilter(filterGroup);
-                gpuImageView.b();
+                gpuImageView.requestRender();
             }
         });
         // Creates the CameraEffect folder under the external storage root when absent; the mkdirs
@@ -516,7 +517,7 @@ public class ActivityGallery extends Activity implements SeekBar.OnSeekBarChange
     protected void onDestroy() {
         super.onDestroy();
         // Matches the registration in onCreate.
-        LocalBroadcastHelper.getInstance(this).unregisterReceiver(this.adLoadedReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(this.adLoadedReceiver);
         Runtime.getRuntime().gc();
         clearCache(this);
         Runtime.getRuntime().runFinalization();
@@ -535,7 +536,7 @@ public class ActivityGallery extends Activity implements SeekBar.OnSeekBarChange
         if (this.filterAdjuster != null) {
             this.filterAdjuster.adjust(progress);
         }
-        this.gpuImageView.b();
+        this.gpuImageView.requestRender();
     }
 
     protected void onRestart() {

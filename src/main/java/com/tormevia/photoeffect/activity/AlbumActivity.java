@@ -67,7 +67,7 @@ public class AlbumActivity extends AppCompatActivity {
 
     private void setupViews() {
         this.adLayout = (LinearLayout) findViewById(R.id.rl_ads);
-        this.adManager.showBanner(this.adLayout);
+        this.adManager.loadBanner(this.adLayout);
         this.backButton = (ImageView) findViewById(R.id.img_back);
         this.backButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {

@@ -22,8 +22,7 @@ import com.tormevia.photoeffect.adconfig.AdIds
 import com.tormevia.photoeffect.camera.activity.LoginActivity
 import com.tormevia.photoeffect.camera.helper.UserSession
 import com.tormevia.photoeffect.listener.ItemClickListener
-import com.tormevia.photoeffect.util.ShareState
-import com.tormevia.photoeffect.viewids.ViewIds
+import com.tormevia.photoeffect.data.ShareState
 import com.theartofdev.edmodo.cropper.CropImage
 import com.theartofdev.edmodo.cropper.CropImageView
 import java.io.IOException
@@ -87,9 +86,9 @@ class DashboardActivity : AppCompatActivity() {
     }
 
     private fun setUpViews() {
-        val moreIcon = findViewById<ImageView>(ViewIds.txt_more)
+        val moreIcon = findViewById<ImageView>(R.id.txt_more)
         moreIcon.setOnClickListener(View.OnClickListener {
-            adManager!!.handleClick(0, "more", "0")
+            adManager!!.logAction(0, "more", "0")
         })
         clickLayout = findViewById(R.id.txt_click)
         shareLayout = findViewById(R.id.txt_share)
@@ -179,7 +178,7 @@ class DashboardActivity : AppCompatActivity() {
                     // Uri is also passed as the "image_Uri" string extra. If decoding throws,
                     // ActivityGallery is not started.
                     ShareState.uri = result.h()
-                    ShareState.bitmap =
+                    ShareState.selectedBitmap =
                         MediaStore.Images.Media.getBitmap(this.contentResolver, ShareState.uri)
                     val uri = ShareState.uri.toString()
                     val mainIntent = Intent(applicationContext, ActivityGallery::class.java)

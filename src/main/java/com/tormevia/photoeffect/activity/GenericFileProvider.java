@@ -1,9 +1,9 @@
 package com.tormevia.photoeffect.activity;
 
-import com.tormevia.photoeffect.provider.FileProviderBase;
+import androidx.core.content.FileProvider;
 
 /**
- * Empty subclass that gives the FileProviderBase behaviour a class name in this package.
+ * Empty subclass that gives androidx FileProvider's behaviour a class name in this package.
  */
-public class GenericFileProvider extends FileProviderBase {
+public class GenericFileProvider extends FileProvider {
 }

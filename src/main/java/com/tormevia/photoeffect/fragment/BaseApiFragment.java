@@ -4,19 +4,20 @@ import androidx.fragment.app.Fragment;
 
 import com.tormevia.photoeffect.api.ApiService;
 import com.tormevia.photoeffect.camera.helper.AppConfig;
-import com.tormevia.photoeffect.client.ClientFactory;
-import com.tormevia.photoeffect.http.ApiClient;
-import com.tormevia.photoeffect.kotlin.Intrinsics;
+
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
+import kotlin.jvm.internal.Intrinsics;
 
 public class BaseApiFragment extends Fragment {
 
     /**
-     * clearViewCache() runs after super.Q(), so each subclass's override of it is reached from
+     * clearViewCache() runs after super.onDestroyView(), so each subclass's override of it is reached from
      * here.
      */
     @Override
-    public void Q() {
-        super.Q();
+    public void onDestroyView() {
+        super.onDestroyView();
         clearViewCache();
     }
 
@@ -30,14 +31,14 @@ public class BaseApiFragment extends Fragment {
      * anything is built.
      */
     public final ApiService createApiService() {
-        ApiClient.Builder builder = new ApiClient.Builder();
+        Retrofit.Builder builder = new Retrofit.Builder();
         String baseUrl = AppConfig.Companion.getBaseUrl();
         if (baseUrl == null) {
             Intrinsics.throwNpe();
             throw null;
         }
         builder.baseUrl(baseUrl);
-        builder.addFactory(ClientFactory.create());
+        builder.addConverterFactory(GsonConverterFactory.create());
         Object create = builder.build().create(ApiService.class);
         Intrinsics.checkExpressionValueIsNotNull(create, "retrofit.create<ApiInter…ApiInterface::class.java)");
         return (ApiService) create;

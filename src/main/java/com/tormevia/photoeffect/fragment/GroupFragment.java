@@ -11,6 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.Toast;
 
+import com.kaopiz.kprogresshud.KProgressHUD;
 import com.tormevia.photoeffect.adapter.GroupAdapter;
 import com.tormevia.photoeffect.adconfig.AdIds;
 import com.tormevia.photoeffect.api.ApiService;
@@ -20,12 +21,12 @@ import com.tormevia.photoeffect.camera.helper.TaskCounter;
 import com.tormevia.photoeffect.camera.helper.UserSession;
 import com.tormevia.photoeffect.camera.model.GroupRequest;
 import com.tormevia.photoeffect.camera.model.GroupResponce;
-import com.tormevia.photoeffect.http.ApiCall;
-import com.tormevia.photoeffect.http.ApiCallback;
-import com.tormevia.photoeffect.http.ApiResponse;
-import com.tormevia.photoeffect.kotlin.Intrinsics;
-import com.tormevia.photoeffect.kotlin.ObjectRef;
-import com.tormevia.photoeffect.text.StringUtils;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Ref.ObjectRef;
+import kotlin.text.StringsKt;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -49,9 +50,9 @@ public final class GroupFragment extends BaseApiFragment {
      */
     private final void fetchGroups() {
         ObjectRef progress = new ObjectRef();
-        com.kaopiz.kprogresshud.f hud = com.kaopiz.kprogresshud.f.a(h0());
-        hud.a(com.kaopiz.kprogresshud.f.d.SPIN_INDETERMINATE);
-        hud.b(z().getColor(com.tormevia.photoeffect.R.color.background));
+        KProgressHUD hud = KProgressHUD.create(requireContext());
+        hud.setStyle(KProgressHUD.Style.SPIN_INDETERMINATE);
+        hud.b(getResources().getColor(com.tormevia.photoeffect.R.color.background));
         hud.a(false);
         hud.a(2);
         hud.a(0.5f);
@@ -60,19 +61,19 @@ public final class GroupFragment extends BaseApiFragment {
 
         Object create =createApiService();
         GroupRequest responce = new GroupRequest();
-        // session is assigned in a() before this runs. Otherwise this throws a
+        // session is assigned in onCreateView() before this runs. Otherwise this throws a
         // NullPointerException.
         if (session == null) {
             Intrinsics.throwNpe();
             throw null;
         }
         responce.setuid(session.getUid());
-        ((ApiService) create).getGroup(responce).enqueue(new ApiCallback<GroupResponce>() {
+        ((ApiService) create).getGroup(responce).enqueue(new Callback<GroupResponce>() {
             @Override
-            public void onResponse(ApiCall<GroupResponce> call, ApiResponse<GroupResponce> response) {
+            public void onResponse(Call<GroupResponce> call, Response<GroupResponce> response) {
                 Intrinsics.checkParameterIsNotNull(call, "call");
                 Intrinsics.checkParameterIsNotNull(response, "response");
-                ((com.kaopiz.kprogresshud.f) progress.element).a();
+                ((KProgressHUD) progress.element).a();
                 // The body is read without a null check, outside the try below, so a reply without
                 // a body throws out of this callback.
                 String ex = ((GroupResponce) response.body()).getEx$app_release();
@@ -110,8 +111,8 @@ public final class GroupFragment extends BaseApiFragment {
                                                     groupItems.add(responce);
                                                     // With no activity attached, items are still added
                                                     // but no adapter is set.
-                                                    if (f() != null) {
-                                                        Context view = GroupFragment.this.h0();
+                                                    if (getActivity() != null) {
+                                                        Context view = GroupFragment.this.requireContext();
                                                         Intrinsics.checkExpressionValueIsNotNull(view, "requireContext()");
                                                         ListView listView = groupList;
                                                         if (listView != null) {
@@ -154,19 +155,19 @@ public final class GroupFragment extends BaseApiFragment {
                         }
                     } catch (Exception e) {
                     }
-                } else if (StringUtils.equals(ex, "01", true)) {
+                } else if (StringsKt.equals(ex, "01", true)) {
                     // An ex of "01", case ignored, logs the user out, starts LoginActivity and
                     // finishes the host activity, with no toast. A missing session or activity
                     // throws a NullPointerException.
                     if (session != null) {
                         session.logout();
-                        androidx.fragment.app.d fragmentActivity = f();
+                        androidx.fragment.app.FragmentActivity fragmentActivity = getActivity();
                         Intent intent = new Intent(fragmentActivity, LoginActivity.class);
                         intent.addFlags(67108864);
                         intent.setFlags(268435456);
-                        a(intent);
-                        if (f() != null) {
-                            Activity activity = f();
+                        startActivity(intent);
+                        if (getActivity() != null) {
+                            Activity activity = getActivity();
                             if (activity != null) {
                                 activity.finish();
                             } else {
@@ -185,16 +186,16 @@ public final class GroupFragment extends BaseApiFragment {
             }
 
             @Override
-            public void onFailure(ApiCall<GroupResponce> call, Throwable t) {
+            public void onFailure(Call<GroupResponce> call, Throwable t) {
 
                 Intrinsics.checkParameterIsNotNull(call, "call");
                 Intrinsics.checkParameterIsNotNull(t, "t");
                 call.cancel();
-                ((com.kaopiz.kprogresshud.f) progress.element).a();
+                ((KProgressHUD) progress.element).a();
                 // Only this exact SocketException text, case ignored, shows a toast. Other
                 // failures only dismiss the hud.
-                if (StringUtils.equals(t.toString(), "java.net.SocketException: Network is unreachable", true)) {
-                    Toast.makeText(GroupFragment.this.h0(), "Network is Unrechable", Toast.LENGTH_LONG).show();
+                if (StringsKt.equals(t.toString(), "java.net.SocketException: Network is unreachable", true)) {
+                    Toast.makeText(GroupFragment.this.requireContext(), "Network is Unrechable", Toast.LENGTH_LONG).show();
                 }
             }
 
@@ -203,20 +204,20 @@ public final class GroupFragment extends BaseApiFragment {
     }
 
     /**
-     * super.Q() already calls clearViewCache(), so it runs twice. Clearing again has no effect.
+     * super.onDestroyView() already calls clearViewCache(), so it runs twice. Clearing again has no effect.
      */
     @Override
-    public void Q() {
-        super.Q();
+    public void onDestroyView() {
+        super.onDestroyView();
         clearViewCache();
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         Intrinsics.checkParameterIsNotNull(inflater, "inflater");
         View view = inflater.inflate(com.tormevia.photoeffect.R.layout.fragment_group, container, false);
 
-        Context context = h0();
+        Context context = requireContext();
         Intrinsics.checkExpressionValueIsNotNull(context, "requireContext()");
         new TaskCounter(context);
 
@@ -224,12 +225,12 @@ public final class GroupFragment extends BaseApiFragment {
         // them.
         groupList = view.findViewById(com.tormevia.photoeffect.R.id.list_group);
         emptyLayout = view.findViewById(com.tormevia.photoeffect.R.id.li_empty);
-        Context sets = h0();
+        Context sets = requireContext();
         Intrinsics.checkExpressionValueIsNotNull(sets, "requireContext()");
         session = new UserSession(sets);
 
 
-        adManager = new AdIds(f());
+        adManager = new AdIds(getActivity());
         adsLayout = view.findViewById(com.tormevia.photoeffect.R.id.li_ads);
         if (adManager != null) {
             adManager.loadBanner(adsLayout);
@@ -238,28 +239,28 @@ public final class GroupFragment extends BaseApiFragment {
             throw null;
         }
 
-        Context context2 = h0();
+        Context context2 = requireContext();
         Intrinsics.checkExpressionValueIsNotNull(context2, "requireContext()");
 
         // Fetches only when a network is available and isFetchBlocked() is false. When offline
         // only a toast is shown.
-        if (AppConfig.isNetworkAvailable(context2)) {
-            if (I()) {
-                f();
+        if (AppConfig.isOnline(context2)) {
+            if (isAdded()) {
+                getActivity();
             }
             if (!AppConfig.Companion.isFetchBlocked()) {
                 fetchGroups();
             }
         } else {
-            Toast.makeText(f(), "No internet connection", Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), "No internet connection", Toast.LENGTH_SHORT).show();
         }
         return view;
     }
 
 
     @Override
-    public void c(Bundle states) {
-        super.c(states);
+    public void onActivityCreated(Bundle states) {
+        super.onActivityCreated(states);
     }
 
 

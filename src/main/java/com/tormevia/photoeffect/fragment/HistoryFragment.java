@@ -11,6 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.Toast;
 
+import com.kaopiz.kprogresshud.KProgressHUD;
 import com.tormevia.photoeffect.adapter.WalletHistoryAdapter;
 import com.tormevia.photoeffect.adconfig.AdIds;
 import com.tormevia.photoeffect.api.ApiService;
@@ -20,12 +21,12 @@ import com.tormevia.photoeffect.camera.helper.TaskCounter;
 import com.tormevia.photoeffect.camera.helper.UserSession;
 import com.tormevia.photoeffect.camera.model.HistoryRequest;
 import com.tormevia.photoeffect.camera.model.HistoryResponce;
-import com.tormevia.photoeffect.http.ApiCall;
-import com.tormevia.photoeffect.http.ApiCallback;
-import com.tormevia.photoeffect.http.ApiResponse;
-import com.tormevia.photoeffect.kotlin.Intrinsics;
-import com.tormevia.photoeffect.kotlin.ObjectRef;
-import com.tormevia.photoeffect.text.StringUtils;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Ref.ObjectRef;
+import kotlin.text.StringsKt;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -50,10 +51,10 @@ public final class HistoryFragment extends BaseApiFragment {
      */
     private final void fetchHistory() {
         ObjectRef progress = new ObjectRef();
-        com.kaopiz.kprogresshud.f hud = com.kaopiz.kprogresshud.f.a(h0());
-        hud.a(com.kaopiz.kprogresshud.f.d.SPIN_INDETERMINATE);
+        KProgressHUD hud = KProgressHUD.create(requireContext());
+        hud.setStyle(KProgressHUD.Style.SPIN_INDETERMINATE);
         hud.a(false);
-        hud.b(z().getColor(com.tormevia.photoeffect.R.color.background));
+        hud.b(getResources().getColor(com.tormevia.photoeffect.R.color.background));
         hud.a(2);
         hud.a(0.5f);
         hud.c();
@@ -61,21 +62,21 @@ public final class HistoryFragment extends BaseApiFragment {
 
         Object create = createApiService();
         HistoryRequest responce = new HistoryRequest();
-        // session is assigned in a() before this is called. Calling this earlier throws a
+        // session is assigned in onCreateView() before this is called. Calling this earlier throws a
         // NullPointerException.
         if (session == null) {
             Intrinsics.throwNpe();
             throw null;
         }
         responce.setuid(session.getUid());
-        ((ApiService) create).getHistory(responce).enqueue(new ApiCallback<HistoryResponce>() {
+        ((ApiService) create).getHistory(responce).enqueue(new Callback<HistoryResponce>() {
             // The list is filled only when ex is null and the HTTP code is 200. A non-null ex
             // other than "01" (case ignored) leaves the screen as it was.
             @Override
-            public void onResponse(ApiCall<HistoryResponce> call, ApiResponse<HistoryResponce> response) {
+            public void onResponse(Call<HistoryResponce> call, Response<HistoryResponce> response) {
                 Intrinsics.checkParameterIsNotNull(call, "call");
                 Intrinsics.checkParameterIsNotNull(response, "response");
-                ((com.kaopiz.kprogresshud.f) progress.element).a();
+                ((KProgressHUD) progress.element).a();
                 // A missing body throws here, outside the try below, so the exception leaves this
                 // callback instead of being ignored.
                 if (response.body() == null) {
@@ -129,7 +130,7 @@ public final class HistoryFragment extends BaseApiFragment {
                                     if (response.body() != null) {
                                         responce2.setWdAppealLists(((HistoryResponce) response.body()).getWdAppealLists());
                                         historyItems.add(responce2);
-                                        Context view = HistoryFragment.this.h0();
+                                        Context view = HistoryFragment.this.requireContext();
                                         Intrinsics.checkExpressionValueIsNotNull(view, "requireContext()");
                                         ListView listView = historyList;
                                         if (listView != null) {
@@ -153,23 +154,23 @@ public final class HistoryFragment extends BaseApiFragment {
                         }
                     } catch (Exception ignored) {
                     }
-                } else if (StringUtils.equals(ex, "01", true)) {
+                } else if (StringsKt.equals(ex, "01", true)) {
                     // An ex of "01", case ignored, ends the session: a toast, logout,
                     // LoginActivity started, then the host activity finished. This path needs an
                     // attached activity.
-                    Toast.makeText(f(), "Something went wrong", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), "Something went wrong", Toast.LENGTH_SHORT).show();
                     if (session == null) {
                         Intrinsics.throwNpe();
                         throw null;
                     }
                     session.logout();
-                    androidx.fragment.app.d fragmentActivity = f();
+                    androidx.fragment.app.FragmentActivity fragmentActivity = getActivity();
                     Intent intent = new Intent(fragmentActivity, LoginActivity.class);
                     intent.addFlags(67108864);
                     intent.setFlags(268435456);
-                    a(intent);
-                    if (f() != null) {
-                        Activity activity = f();
+                    startActivity(intent);
+                    if (getActivity() != null) {
+                        Activity activity = getActivity();
                         if (activity != null) {
                             activity.finish();
                             return;
@@ -184,15 +185,15 @@ public final class HistoryFragment extends BaseApiFragment {
             }
 
             @Override
-            public void onFailure(ApiCall<HistoryResponce> call, Throwable t) {
+            public void onFailure(Call<HistoryResponce> call, Throwable t) {
                 Intrinsics.checkParameterIsNotNull(call, "call");
                 Intrinsics.checkParameterIsNotNull(t, "t");
                 call.cancel();
-                ((com.kaopiz.kprogresshud.f) progress.element).a();
+                ((KProgressHUD) progress.element).a();
                 // Only a failure whose text is exactly this SocketException message, case ignored,
                 // gets a toast. Any other failure just dismisses the hud.
-                if (StringUtils.equals(t.toString(), "java.net.SocketException: Network is unreachable", true)) {
-                    Toast.makeText(HistoryFragment.this.h0(), "Network is Unreachable", Toast.LENGTH_LONG).show();
+                if (StringsKt.equals(t.toString(), "java.net.SocketException: Network is unreachable", true)) {
+                    Toast.makeText(HistoryFragment.this.requireContext(), "Network is Unreachable", Toast.LENGTH_LONG).show();
                 }
             }
 
@@ -201,26 +202,26 @@ public final class HistoryFragment extends BaseApiFragment {
 
 
     /**
-     * super.Q() already calls clearViewCache(), so it runs twice here. Clearing an already empty
+     * super.onDestroyView() already calls clearViewCache(), so it runs twice here. Clearing an already empty
      * map again has no effect.
      */
     @Override
-    public void Q() {
-        super.Q();
+    public void onDestroyView() {
+        super.onDestroyView();
         clearViewCache();
     }
 
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         Intrinsics.checkParameterIsNotNull(inflater, "inflater");
         View view = inflater.inflate(com.tormevia.photoeffect.R.layout.fragment_history, container, false);
-        Context context = h0();
+        Context context = requireContext();
         Intrinsics.checkExpressionValueIsNotNull(context, "requireContext()");
         // Must be set before fetchHistory() below, which reads session for the request.
         session = new UserSession(context);
 
-        Context tasks = h0();
+        Context tasks = requireContext();
         Intrinsics.checkExpressionValueIsNotNull(tasks, "requireContext()");
         new TaskCounter(tasks);
 
@@ -230,7 +231,7 @@ public final class HistoryFragment extends BaseApiFragment {
         emptyLayout = view.findViewById(com.tormevia.photoeffect.R.id.li_empty);
         adsLayout = view.findViewById(com.tormevia.photoeffect.R.id.li_ads);
 
-        adManager = new AdIds(f());
+        adManager = new AdIds(getActivity());
         if (adManager != null) {
             adManager.loadBanner(adsLayout);
         } else {
@@ -239,30 +240,30 @@ public final class HistoryFragment extends BaseApiFragment {
         }
         // Reset on every view creation, before the connectivity check.
         AppConfig.statusFlag = false;
-        Context context2 = h0();
+        Context context2 = requireContext();
 
         Intrinsics.checkExpressionValueIsNotNull(context2, "requireContext()");
 
         // Fetches only when a network is available and isFetchBlocked() is false. Without a
         // network only a toast is shown and the list stays unfilled.
-        if (AppConfig.isNetworkAvailable(context2)) {
+        if (AppConfig.isOnline(context2)) {
 
-            if (I()) {
-                f();
+            if (isAdded()) {
+                getActivity();
             }
             if (!AppConfig.Companion.isFetchBlocked()) {
                 fetchHistory();
             }
         } else {
-            Toast.makeText(f(), "No internet connection", Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), "No internet connection", Toast.LENGTH_SHORT).show();
         }
         return view;
     }
 
 
     @Override
-    public void c(Bundle publicly) {
-        super.c(publicly);
+    public void onActivityCreated(Bundle publicly) {
+        super.onActivityCreated(publicly);
     }
 
     @Override

@@ -27,13 +27,12 @@ import com.tormevia.photoeffect.camera.helper.AppConfig
 import com.tormevia.photoeffect.camera.helper.TaskCounter
 import com.tormevia.photoeffect.camera.helper.UserSession
 import com.tormevia.photoeffect.camera.model.HistoryModel
-import com.tormevia.photoeffect.network.Request
-import com.tormevia.photoeffect.network.Response
-import com.tormevia.photoeffect.network.RetryPolicy
+import com.android.volley.Request
+import com.android.volley.Response
+import com.android.volley.DefaultRetryPolicy
 import com.tormevia.photoeffect.toast.ToastHelper
-import com.tormevia.photoeffect.viewids.ViewIds
-import com.tormevia.photoeffect.volley.StringRequest
-import com.tormevia.photoeffect.volley.Volley
+import com.android.volley.toolbox.StringRequest
+import com.android.volley.toolbox.Volley
 import com.facebook.ads.Ad
 import com.facebook.ads.AdError
 import com.facebook.ads.AdListener
@@ -78,10 +77,10 @@ class BonusTask : AppCompatActivity() {
 
         // The key is built before the request is queued. getHeaders reads it later, when the
         // request is sent.
-        key = AppConfig.generateKey(userInfo!!.token(), K())
+        key = AppConfig.encode(userInfo!!.token(), K())
         if (AppConfig.isOnline(context)) {
             val request = object : StringRequest(Request.Method.POST, AppConfig.baseUrl() + AppConfig.endpoint(),
-                    Response.SuccessListener { response ->
+                    Response.Listener { response ->
 
                         if (hud.isShowing()) {
                             hud.dismiss()
@@ -146,7 +145,7 @@ class BonusTask : AppCompatActivity() {
                 }
             }
             Volley.newRequestQueue(context).add(request)
-            request.setRetryPolicy(RetryPolicy(
+            request.setRetryPolicy(DefaultRetryPolicy(
                             0,
                             1,
                             1f))
@@ -378,7 +377,7 @@ class BonusTask : AppCompatActivity() {
         // ad loads.
         AdSettings.addTestDevice(resources.getString(R.string.fbtest_device))
         adManager = AdIds(this)
-        adManager!!.loadBanner(findViewById<LinearLayout>(ViewIds.li_ads))
+        adManager!!.loadBanner(findViewById<LinearLayout>(R.id.li_ads))
         InterstitialAd(this, AdIds.facebookInterstitialId)
         gridView = findViewById<View>(R.id.bonus_task_data) as GridView
         dataFoundText = findViewById<View>(R.id.data_found) as TextView

@@ -1,8 +1,8 @@
 package com.tormevia.photoeffect.camera.activity
 
 import android.util.Log
-import com.tormevia.photoeffect.network.Response
-import com.tormevia.photoeffect.network.VolleyError
+import com.android.volley.Response
+import com.android.volley.VolleyError
 import com.kaopiz.kprogresshud.KProgressHUD
 
 /**

@@ -1,0 +1,12 @@
+package com.tormevia.photoeffect.camera.model;
+
+/**
+ * Body of the history request: {"uid": ...}.
+ */
+public class HistoryRequest {
+    private String uid;
+
+    public void setuid(String uid) {
+        this.uid = uid;
+    }
+}

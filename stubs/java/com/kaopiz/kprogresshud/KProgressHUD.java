@@ -1,0 +1,83 @@
+// Stand-in for KProgressHUD (com.kaopiz:kprogresshud): an indeterminate ProgressBar in a plain
+// Dialog, with the shortened setter names the callers use.
+package com.kaopiz.kprogresshud;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.graphics.drawable.GradientDrawable;
+import android.widget.ProgressBar;
+
+/**
+ * A spinner dialog. The setters return this for chaining: a(boolean) cancellable, b(int)
+ * background colour, a(int) corner radius in pixels, a(float) dim amount; c() shows, a()
+ * dismisses.
+ */
+public class KProgressHUD {
+
+    /**
+     * Spinner styles; only the indeterminate one exists here.
+     */
+    public enum Style {
+        SPIN_INDETERMINATE
+    }
+
+    private final Dialog dialog;
+    private final GradientDrawable background = new GradientDrawable();
+
+    private KProgressHUD(Context context) {
+        dialog = new Dialog(context);
+        ProgressBar progressBar = new ProgressBar(context);
+        progressBar.setIndeterminate(true);
+        dialog.setContentView(progressBar);
+        dialog.getWindow().setBackgroundDrawable(background);
+    }
+
+    public static KProgressHUD create(Context context) {
+        return new KProgressHUD(context);
+    }
+
+    public KProgressHUD setStyle(Style style) {
+        return this;
+    }
+
+    public KProgressHUD a(boolean cancellable) {
+        dialog.setCancelable(cancellable);
+        return this;
+    }
+
+    public KProgressHUD b(int backgroundColor) {
+        background.setColor(backgroundColor);
+        return this;
+    }
+
+    public KProgressHUD a(int cornerRadius) {
+        background.setCornerRadius(cornerRadius);
+        return this;
+    }
+
+    public KProgressHUD a(float dimAmount) {
+        dialog.getWindow().setDimAmount(dimAmount);
+        return this;
+    }
+
+    public KProgressHUD show() {
+        dialog.show();
+        return this;
+    }
+
+    public KProgressHUD c() {
+        return show();
+    }
+
+    public boolean isShowing() {
+        return dialog.isShowing();
+    }
+
+    public void dismiss() {
+        dialog.dismiss();
+    }
+
+    public void a() {
+        dismiss();
+    }
+}
