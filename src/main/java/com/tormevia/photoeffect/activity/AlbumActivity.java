@@ -25,8 +25,8 @@ import java.util.ArrayList;
 import java.util.Collections;
 
 /**
- * Two-column grid of images saved under the public Pictures/CameraEffect folder, listed in reverse
- * directory-listing order.
+ * Two-column grid of images saved under the public Pictures/CameraEffect folder, newest first (the
+ * saved files are named by their save time).
  */
 public class AlbumActivity extends AppCompatActivity {
     ImageView backButton;
@@ -62,6 +62,7 @@ public class AlbumActivity extends AppCompatActivity {
                 this.imagePaths.add(tempDir + "/" + tempDir.list()[i]);
             }
         }
+        Collections.sort(this.imagePaths);
         Collections.reverse(this.imagePaths);
     }
 
