@@ -17,7 +17,7 @@ for a in "$T"/aar/all/*.aar; do
     out=$T/test-classes
     [ -f "$T/aar/main/$n.aar" ] && out=$T/classes
     # The GPUImageView in stubs/ replaces the library's own (no GL renderer here).
-    [ -f "$d/classes.jar" ] && unzip -qqo "$d/classes.jar" -d "$out" -x 'META-INF/*' 'jp/co/cyberagent/android/gpuimage/GPUImageView*'
+    [ -f "$d/classes.jar" ] && unzip -qqo "$d/classes.jar" -d "$out" -x 'META-INF/*' 'jp/co/cyberagent/android/gpuimage/GPUImageView*' > /dev/null
     if [ -d "$d/res" ]; then
         # aapt 10 rejects <id name=".."/> in values files.
         find "$d/res" -path '*values*' -name '*.xml' -exec sed -i 's|<id name="\([^"]*\)"\s*/>|<item type="id" name="\1"/>|g' {} +

@@ -15,8 +15,7 @@ import com.tormevia.photoeffect.data.ShareState;
 import java.io.File;
 
 /**
- * Shows the image of ShareState.sharedUri and shares it through GenericFileProvider; closes at
- * once when there is none.
+ * Shows the image of ShareState.sharedUri and shares it through GenericFileProvider.
  */
 public class ShareImageActivity extends AppCompatActivity {
 
@@ -24,10 +23,6 @@ public class ShareImageActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         final Uri uri = ShareState.sharedUri;
-        if (uri == null) {
-            finish();
-            return;
-        }
         setContentView(R.layout.activity_share_image);
         // Saved images come as file: Uris; FileProvider turns the file into a content: Uri that
         // other apps may read.
