@@ -2,7 +2,6 @@ package com.tormevia.photoeffect.activity;
 
 import android.content.Intent;
 import android.graphics.BitmapFactory;
-import android.net.Uri;
 import android.os.Bundle;
 import android.widget.ImageView;
 
@@ -22,20 +21,14 @@ public class ShareImageActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        final Uri uri = ShareState.sharedUri;
         setContentView(R.layout.activity_share_image);
         // Saved images come as file: Uris; FileProvider turns the file into a content: Uri that
         // other apps may read.
-        final File file = "file".equals(uri.getScheme()) ? new File(uri.getPath()) : null;
-        ImageView image = findViewById(R.id.img_share);
-        if (file != null) {
-            image.setImageBitmap(BitmapFactory.decodeFile(file.getPath()));
-        } else {
-            image.setImageURI(uri);
-        }
+        final File file = new File(ShareState.sharedUri.getPath());
+        ((ImageView) findViewById(R.id.img_share)).setImageBitmap(BitmapFactory.decodeFile(file.getPath()));
         findViewById(R.id.btn_share).setOnClickListener(v -> {
             Intent intent = new Intent(Intent.ACTION_SEND).setType("image/*")
-                    .putExtra(Intent.EXTRA_STREAM, file != null ? FileProvider.getUriForFile(this, getPackageName() + ".provider", file) : uri)
+                    .putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(this, getPackageName() + ".provider", file))
                     .addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             startActivity(Intent.createChooser(intent, "Share image"));
         });

@@ -62,12 +62,9 @@ public class AdIds {
     }
 
     /**
-     * Adds a banner to the layout and loads it; a null layout is skipped.
+     * Adds a banner to the layout and loads it.
      */
     public void loadBanner(LinearLayout layout) {
-        if (layout == null) {
-            return;
-        }
         AdView adView = new AdView(activity);
         adView.setAdUnitId(admobBannerId);
         layout.addView(adView);
