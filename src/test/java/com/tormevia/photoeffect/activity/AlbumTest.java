@@ -1,15 +1,12 @@
 package com.tormevia.photoeffect.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
-import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -33,10 +30,7 @@ public class AlbumTest {
 
     @Before
     public void saveImages() throws Exception {
-        save(folder = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "CameraEffect"));
-    }
-
-    private static void save(File folder) throws Exception {
+        folder = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "CameraEffect");
         folder.mkdirs();
         for (String name : new String[]{"1000.png", "3000.png", "2000.png"}) {
             try (FileOutputStream out = new FileOutputStream(new File(folder, name))) {
@@ -69,21 +63,5 @@ public class AlbumTest {
         AlbumActivity album = Robolectric.buildActivity(AlbumActivity.class).setup().get();
         album.findViewById(R.id.img_back).performClick();
         assertTrue(album.isFinishing());
-    }
-
-    @Test
-    public void shareScreenShowsAndSharesImageThroughProvider() throws Exception {
-        // Robolectric keeps the public Pictures folder apart from the external storage root.
-        File root = Environment.getExternalStorageDirectory();
-        save(new File(root, "Pictures/CameraEffect"));
-        ShareState.sharedUri = Uri.fromFile(new File(root, "Pictures/CameraEffect/3000.png"));
-        ShareImageActivity share = Robolectric.buildActivity(ShareImageActivity.class).setup().get();
-        assertNotNull(((ImageView) share.findViewById(R.id.img_share)).getDrawable());
-        share.findViewById(R.id.btn_share).performClick();
-        Intent send = shadowOf(share).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
-        assertEquals(Intent.ACTION_SEND, send.getAction());
-        assertEquals("image/*", send.getType());
-        Uri stream = send.getParcelableExtra(Intent.EXTRA_STREAM);
-        assertEquals("content://com.tormevia.photoeffect.provider/external/Pictures/CameraEffect/3000.png", stream.toString());
     }
 }

@@ -2,7 +2,6 @@ package com.tormevia.photoeffect.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,15 +13,17 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.tormevia.photoeffect.R;
 import com.tormevia.photoeffect.Wait;
 import com.tormevia.photoeffect.camera.activity.LoginActivity;
 import com.tormevia.photoeffect.camera.helper.UserSession;
-import com.tormevia.photoeffect.data.ShareState;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -34,6 +35,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
+
+import jp.co.cyberagent.android.gpuimage.GPUImageView;
 
 @RunWith(RobolectricTestRunner.class)
 public class DashboardTest {
@@ -72,15 +75,25 @@ public class DashboardTest {
     @Test
     public void clickTileAsksPermissionThenPicksImageForEditor() throws Exception {
         Intent picker = startCropper();
+        // Red, with a white top-left quarter.
+        int[] colors = new int[64 * 48];
+        for (int i = 0; i < colors.length; i++) colors[i] = i % 64 < 32 && i / 64 < 24 ? Color.WHITE : Color.RED;
+        Bitmap picture = Bitmap.createBitmap(colors, 64, 48, Bitmap.Config.ARGB_8888);
         File png = new File(dash.getCacheDir(), "picked.png");
         try (FileOutputStream out = new FileOutputStream(png)) {
-            Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+            picture.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         shadow.receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png)));
         Intent editor = shadow.getNextStartedActivity();
         assertEquals(ActivityGallery.class.getName(), editor.getComponent().getClassName());
         assertEquals(Uri.fromFile(png).toString(), editor.getStringExtra("image_Uri"));
-        assertNotNull(ShareState.selectedBitmap);
+        ActivityGallery gallery = Robolectric.buildActivity(ActivityGallery.class, editor).setup().get();
+        GPUImageView image = gallery.findViewById(R.id.gpuimage);
+        Bitmap shown = ((BitmapDrawable) ((ImageView) image.getChildAt(0)).getDrawable()).getBitmap();
+        assertEquals(64, shown.getWidth());
+        assertEquals(48, shown.getHeight());
+        assertEquals(Color.WHITE, shown.getPixel(5, 5));
+        assertEquals(Color.RED, shown.getPixel(50, 40));
     }
 
     @Test

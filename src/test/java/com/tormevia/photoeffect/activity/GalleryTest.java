@@ -2,13 +2,18 @@ package com.tormevia.photoeffect.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
 import android.os.Environment;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -27,6 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
+import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.util.HashSet;
 import java.util.Set;
@@ -43,7 +49,8 @@ public class GalleryTest {
 
     @Before
     public void open() {
-        ShareState.selectedBitmap = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
+        ShareState.selectedBitmap = Bitmap.createBitmap(8, 6, Bitmap.Config.ARGB_8888);
+        ShareState.selectedBitmap.eraseColor(Color.BLUE);
         gallery = Robolectric.buildActivity(ActivityGallery.class).setup().get();
         image = gallery.findViewById(R.id.gpuimage);
     }
@@ -109,13 +116,30 @@ public class GalleryTest {
     }
 
     @Test
-    public void saveWritesPngThenOpensShareScreen() throws Exception {
+    public void saveWritesPngThenSharesItThroughProvider() throws Exception {
         gallery.findViewById(R.id.button_save).performClick();
         Wait.until(() -> shadowOf(gallery).peekNextStartedActivity() != null);
         File saved = new File(ShareState.sharedUri.getPath());
         assertEquals(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "CameraEffect"), saved.getParentFile());
-        assertTrue(saved.getName().endsWith(".png") && saved.length() > 0);
-        assertEquals(ShareState.sharedUri.toString(), shadowOf(gallery).getNextStartedActivity().getStringExtra("imageToShare-uri"));
+        assertTrue(saved.getName().endsWith(".png"));
+        Intent toShare = shadowOf(gallery).getNextStartedActivity();
+        assertEquals(ShareImageActivity.class.getName(), toShare.getComponent().getClassName());
+        assertEquals(ShareState.sharedUri.toString(), toShare.getStringExtra("imageToShare-uri"));
+        ShareImageActivity share = Robolectric.buildActivity(ShareImageActivity.class, toShare).setup().get();
+        assertNotNull(((ImageView) share.findViewById(R.id.img_share)).getDrawable());
+        share.findViewById(R.id.btn_share).performClick();
+        Intent send = shadowOf(share).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        assertEquals("image/*", send.getType());
+        Uri stream = send.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("content://com.tormevia.photoeffect.provider/external/Pictures/CameraEffect/" + saved.getName(), stream.toString());
+        Bitmap shared;
+        try (InputStream in = share.getContentResolver().openInputStream(stream)) {
+            shared = BitmapFactory.decodeStream(in);
+        }
+        assertEquals(8, shared.getWidth());
+        assertEquals(6, shared.getHeight());
+        assertEquals(Color.BLUE, shared.getPixel(3, 3));
     }
 
     @Test

@@ -35,12 +35,13 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class RewardsTest {
 
-    static void signIn(String uid, String mobile, String alt) {
-        UserSession session = new UserSession(RuntimeEnvironment.getApplication());
-        session.setUid(uid);
-        session.setMobile(mobile);
-        session.setLoggedIn(true);
-        new TaskCounter(RuntimeEnvironment.getApplication()).setValue(alt);
+    /** Signs in through LoginActivity, as on a device where the user never registered. */
+    private static void signIn(String mobile, String password) throws InterruptedException {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        type(login, R.id.ed_mob, mobile);
+        type(login, R.id.ed_pass, password);
+        login.findViewById(R.id.btn_login).performClick();
+        assertEquals(NotificationAct.class.getName(), started(login));
     }
 
     private static String started(Activity activity) throws InterruptedException {
@@ -155,7 +156,7 @@ public class RewardsTest {
 
     @Test
     public void hubSwitchesListsAndOpensTasks() throws Exception {
-        signIn("1", "9000000001", "PaHbOcTdOeEfFgEhCiTjKkEkYl");
+        signIn("9000000001", "secret1");
         NotificationAct hub = Robolectric.buildActivity(NotificationAct.class).setup().get();
         assertTrue(hub.getSupportFragmentManager().findFragmentById(R.id.container) instanceof HistoryFragment);
         hub.findViewById(R.id.btn_group).performClick();
@@ -168,7 +169,7 @@ public class RewardsTest {
 
     @Test
     public void taskGridOpensOnlyTheNextTaskAfterTheAd() throws Exception {
-        signIn("1", "9000000001", "PaHbOcTdOeEfFgEhCiTjKkEkYl");
+        signIn("9000000001", "secret1");
         BonusTask tasks = openTasks();
         assertEquals(R.drawable.donea, shadowOf(((ImageView) row(tasks, 0).findViewById(R.id.img_status)).getDrawable()).getCreatedFromResId());
         row(tasks, 2).findViewById(R.id.card).performClick();
@@ -181,8 +182,9 @@ public class RewardsTest {
     }
 
     @Test
-    public void taskGridRefusedForWrongAlterKeyStaysEmpty() throws Exception {
-        signIn("1", "9000000001", "not-the-key");
+    public void taskGridRefusedForHeaderOfAnotherMobileStaysEmpty() throws Exception {
+        signIn("9000000001", "secret1");
+        new UserSession(RuntimeEnvironment.getApplication()).setMobile("9000000002");
         BonusTask tasks = Robolectric.buildActivity(BonusTask.class).setup().get();
         Wait.until(() -> !ShadowDialog.getLatestDialog().isShowing());
         assertNull(tasks.getAdapter());
@@ -190,7 +192,7 @@ public class RewardsTest {
 
     @Test
     public void taskScreenShowsPickedTaskAndOpensItsUrl() throws Exception {
-        signIn("2", "9000000002", "PxHyOzTaObEcFdFeEfCgThKiEjYk");
+        signIn("9000000002", "secret2");
         BonusTask tasks = openTasks();
         row(tasks, 0).findViewById(R.id.card).performClick();
         Intent open = shadowOf(tasks).getNextStartedActivity();
