@@ -104,6 +104,10 @@ public class ActivityGallery extends Activity implements SeekBar.OnSeekBarChange
         } catch (IOException e) {
             e.printStackTrace();
         } catch (OutOfMemoryError e2) {
+            try {
+                source.close();
+            } catch (IOException e5) {
+            }
         }
         int sampleSize = 1;
         int bitmapWidth = options.outWidth;
@@ -132,6 +136,10 @@ public class ActivityGallery extends Activity implements SeekBar.OnSeekBarChange
             source.close();
         } catch (IOException e3) {
         } catch (OutOfMemoryError e4) {
+            try {
+                source.close();
+            } catch (IOException e5) {
+            }
         }
         return bitmap;
     }

@@ -74,8 +74,10 @@ public final class GroupFragment extends BaseApiFragment {
                 Intrinsics.checkParameterIsNotNull(call, "call");
                 Intrinsics.checkParameterIsNotNull(response, "response");
                 ((KProgressHUD) progress.element).a();
-                // The body is read without a null check, outside the try below, so a reply without
-                // a body throws out of this callback.
+                // An error reply carries no body: the list is left as it was.
+                if (response.body() == null) {
+                    return;
+                }
                 String ex = ((GroupResponce) response.body()).getEx$app_release();
                 if (ex == null) {
                     // Every Exception in here is caught and ignored, including those thrown for
@@ -99,10 +101,10 @@ public final class GroupFragment extends BaseApiFragment {
                                                 Intrinsics.throwNpe();
                                                 throw null;
                                             }
-                                            // groupItems is not cleared first, so this appends to
-                                            // items from earlier replies. Example: 2 children add
-                                            // 2 wrappers, each holding both children, and set the
-                                            // adapter twice.
+                                            // Items from an earlier reply are dropped first. Each
+                                            // child adds a wrapper holding all children; row i of
+                                            // the adapter shows child i.
+                                            groupItems.clear();
                                             int i = 0;
                                             for (int size = (((GroupResponce) response.body()).getChilds$app_release()).size(); i < size; i++) {
                                                 GroupResponce responce = new GroupResponce();
@@ -155,16 +157,16 @@ public final class GroupFragment extends BaseApiFragment {
                         }
                     } catch (Exception e) {
                     }
-                } else if (StringsKt.equals(ex, "01", true)) {
+                } else if (isAdded() && StringsKt.equals(ex, "01", true)) {
                     // An ex of "01", case ignored, logs the user out, starts LoginActivity and
-                    // finishes the host activity, with no toast. A missing session or activity
-                    // throws a NullPointerException.
+                    // finishes the host activity, with no toast. A fragment already left ignores
+                    // it.
                     if (session != null) {
                         session.logout();
                         androidx.fragment.app.FragmentActivity fragmentActivity = getActivity();
                         Intent intent = new Intent(fragmentActivity, LoginActivity.class);
                         intent.addFlags(67108864);
-                        intent.setFlags(268435456);
+                        intent.addFlags(268435456);
                         startActivity(intent);
                         if (getActivity() != null) {
                             Activity activity = getActivity();
@@ -192,9 +194,9 @@ public final class GroupFragment extends BaseApiFragment {
                 Intrinsics.checkParameterIsNotNull(t, "t");
                 call.cancel();
                 ((KProgressHUD) progress.element).a();
-                // Only this exact SocketException text, case ignored, shows a toast. Other
-                // failures only dismiss the hud.
-                if (StringsKt.equals(t.toString(), "java.net.SocketException: Network is unreachable", true)) {
+                // Only this exact SocketException text, case ignored, shows a toast, and only
+                // while the fragment is attached. Other failures only dismiss the hud.
+                if (isAdded() && StringsKt.equals(t.toString(), "java.net.SocketException: Network is unreachable", true)) {
                     Toast.makeText(GroupFragment.this.requireContext(), "Network is Unrechable", Toast.LENGTH_LONG).show();
                 }
             }

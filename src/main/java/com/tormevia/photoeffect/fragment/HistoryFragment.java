@@ -77,11 +77,9 @@ public final class HistoryFragment extends BaseApiFragment {
                 Intrinsics.checkParameterIsNotNull(call, "call");
                 Intrinsics.checkParameterIsNotNull(response, "response");
                 ((KProgressHUD) progress.element).a();
-                // A missing body throws here, outside the try below, so the exception leaves this
-                // callback instead of being ignored.
+                // An error reply carries no body: the list is left as it was.
                 if (response.body() == null) {
-                    Intrinsics.throwNpe();
-                    throw null;
+                    return;
                 }
                 String ex = ((HistoryResponce) response.body()).getEx();
                 if (ex == null) {
@@ -154,10 +152,10 @@ public final class HistoryFragment extends BaseApiFragment {
                         }
                     } catch (Exception ignored) {
                     }
-                } else if (StringsKt.equals(ex, "01", true)) {
+                } else if (isAdded() && StringsKt.equals(ex, "01", true)) {
                     // An ex of "01", case ignored, ends the session: a toast, logout,
-                    // LoginActivity started, then the host activity finished. This path needs an
-                    // attached activity.
+                    // LoginActivity started, then the host activity finished. A fragment already
+                    // left ignores it.
                     Toast.makeText(getActivity(), "Something went wrong", Toast.LENGTH_SHORT).show();
                     if (session == null) {
                         Intrinsics.throwNpe();
@@ -167,7 +165,7 @@ public final class HistoryFragment extends BaseApiFragment {
                     androidx.fragment.app.FragmentActivity fragmentActivity = getActivity();
                     Intent intent = new Intent(fragmentActivity, LoginActivity.class);
                     intent.addFlags(67108864);
-                    intent.setFlags(268435456);
+                    intent.addFlags(268435456);
                     startActivity(intent);
                     if (getActivity() != null) {
                         Activity activity = getActivity();
@@ -191,8 +189,9 @@ public final class HistoryFragment extends BaseApiFragment {
                 call.cancel();
                 ((KProgressHUD) progress.element).a();
                 // Only a failure whose text is exactly this SocketException message, case ignored,
-                // gets a toast. Any other failure just dismisses the hud.
-                if (StringsKt.equals(t.toString(), "java.net.SocketException: Network is unreachable", true)) {
+                // gets a toast, and only while the fragment is attached. Any other failure just
+                // dismisses the hud.
+                if (isAdded() && StringsKt.equals(t.toString(), "java.net.SocketException: Network is unreachable", true)) {
                     Toast.makeText(HistoryFragment.this.requireContext(), "Network is Unreachable", Toast.LENGTH_LONG).show();
                 }
             }

@@ -11,6 +11,8 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+
 import com.tormevia.photoeffect.R;
 import com.tormevia.photoeffect.Wait;
 import com.tormevia.photoeffect.camera.activity.LoginActivity;
@@ -64,6 +66,11 @@ public class ListsTest {
         ListView list = filled(hub, R.id.list_group);
         assertEquals("Ravi", text(list.getAdapter().getView(0, null, list), R.id.txt_name));
         assertEquals("9000000002", text(list.getAdapter().getView(0, null, list), R.id.txt_mobile));
+        // The same fragment's view made again fetches again and lists the one member once.
+        Fragment group = hub.getSupportFragmentManager().findFragmentById(R.id.container);
+        hub.getSupportFragmentManager().beginTransaction().detach(group).commitNow();
+        hub.getSupportFragmentManager().beginTransaction().attach(group).commitNow();
+        assertEquals(1, filled(hub, R.id.list_group).getAdapter().getCount());
     }
 
     @Test
@@ -84,14 +91,20 @@ public class ListsTest {
     }
 
     @Test
-    public void failedCallDismissesProgress() throws Exception {
+    public void failedCallOrErrorReplyDismissesProgress() throws Exception {
         String server = AppConfig.Companion.getServerUrl();
-        AppConfig.Companion.setServerUrl("http://127.0.0.1:1/");
         try {
-            NotificationAct hub = hub("1");
-            assertNotNull(ShadowDialog.getLatestDialog());
-            Wait.until(() -> !ShadowDialog.getLatestDialog().isShowing());
-            assertNull(((ListView) hub.findViewById(R.id.list_his)).getAdapter());
+            // No server at all, then an HTTP error reply without a body.
+            for (String url : new String[]{"http://127.0.0.1:1/", server + "none/"}) {
+                AppConfig.Companion.setServerUrl(url);
+                NotificationAct hub = hub("1");
+                assertNotNull(ShadowDialog.getLatestDialog());
+                Wait.until(() -> !ShadowDialog.getLatestDialog().isShowing());
+                assertNull(((ListView) hub.findViewById(R.id.list_his)).getAdapter());
+                hub.findViewById(R.id.btn_group).performClick();
+                Wait.until(() -> hub.findViewById(R.id.list_group) != null && !ShadowDialog.getLatestDialog().isShowing());
+                assertNull(((ListView) hub.findViewById(R.id.list_group)).getAdapter());
+            }
         } finally {
             AppConfig.Companion.setServerUrl(server);
         }

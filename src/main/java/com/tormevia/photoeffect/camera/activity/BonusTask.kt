@@ -144,11 +144,11 @@ class BonusTask : AppCompatActivity() {
                     return params
                 }
             }
-            Volley.newRequestQueue(context).add(request)
             request.setRetryPolicy(DefaultRetryPolicy(
                             0,
                             1,
                             1f))
+            Volley.newRequestQueue(context).add(request)
         }
     }
 
@@ -260,6 +260,7 @@ class BonusTask : AppCompatActivity() {
 
             override fun onAdFailedToLoad(i: Int) {
                 super.onAdFailedToLoad(i)
+                if(hud.isShowing()) hud.dismiss()
                 val intent = Intent()
                 intent.setClassName(packageName, "com.tormevia.photoeffect.camera.activity.ElevationAct" +pos)
                 startActivity(intent)
@@ -342,7 +343,6 @@ class BonusTask : AppCompatActivity() {
     }
 
     fun back(v: View) {
-        onBackPressed()
         val intent=Intent(this, NotificationAct::class.java)
         startActivity(intent)
         overridePendingTransition(R.anim.fade_in, R.anim.fade_out)

@@ -145,8 +145,8 @@ class RegisterActivity : AppCompatActivity() {
                 return params
             }
         }
-        requestQueue.add(request)
         request.retryPolicy = DefaultRetryPolicy(0, 1, 1.0f)
+        requestQueue.add(request)
     }
 
     private fun isEqualTo(a: String, b: String): Boolean {

@@ -1,6 +1,7 @@
 package com.tormevia.photoeffect.camera.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -177,8 +179,18 @@ public class RewardsTest {
         assertNull(shadowOf(tasks).getNextStartedActivity());
         row(tasks, 1).findViewById(R.id.card).performClick();
         assertEquals(ElevationAct1.class.getName(), started(tasks));
+        // The same task through the AdMob stand-in: its failed load also drops the spinner.
+        tasks.getHistoryList().get(1).setAdType("ADMob");
+        row(tasks, 1).findViewById(R.id.card).performClick();
+        assertEquals(ElevationAct1.class.getName(), started(tasks));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        // The on-screen back, then the device's back: each opens the hub once.
+        ((ViewGroup) tasks.findViewById(R.id.titel_web_news).getParent()).getChildAt(0).performClick();
+        assertEquals(NotificationAct.class.getName(), started(tasks));
+        assertNull(shadowOf(tasks).getNextStartedActivity());
         tasks.onBackPressed();
         assertEquals(NotificationAct.class.getName(), started(tasks));
+        assertNull(shadowOf(tasks).getNextStartedActivity());
     }
 
     @Test
