@@ -28,6 +28,7 @@ import com.tormevia.photoeffect.camera.helper.TaskCounter
 import com.tormevia.photoeffect.camera.helper.UserSession
 import com.tormevia.photoeffect.camera.model.HistoryModel
 import com.android.volley.Request
+import com.android.volley.RequestQueue
 import com.android.volley.Response
 import com.android.volley.DefaultRetryPolicy
 import com.tormevia.photoeffect.toast.ToastHelper
@@ -58,6 +59,7 @@ class BonusTask : AppCompatActivity() {
     var interstitialAd: InterstitialAd? = null
     private var adManager: AdIds? = null
     private var prefs: SharedPreferences? = null
+    private var requestQueue: RequestQueue? = null
 
     private lateinit var dataFoundText: TextView
     private lateinit var pointText: TextView
@@ -148,7 +150,8 @@ class BonusTask : AppCompatActivity() {
                             0,
                             1,
                             1f))
-            Volley.newRequestQueue(context).add(request)
+            requestQueue = Volley.newRequestQueue(context)
+            requestQueue!!.add(request)
         }
     }
 
@@ -406,5 +409,10 @@ class BonusTask : AppCompatActivity() {
             countDownTimer!!.cancel()
             Toast.makeText(this, "Time not completed!! ", Toast.LENGTH_SHORT).show()
         }
+    }
+
+    override fun onDestroy() {
+        requestQueue?.stop()
+        super.onDestroy()
     }
 }
