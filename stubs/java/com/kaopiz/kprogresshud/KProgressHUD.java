@@ -1,5 +1,5 @@
 // Stand-in for KProgressHUD (com.kaopiz:kprogresshud): an indeterminate ProgressBar in a plain
-// Dialog, with the shortened setter names the callers use.
+// Dialog.
 package com.kaopiz.kprogresshud;
 
 import android.app.Dialog;
@@ -8,9 +8,7 @@ import android.graphics.drawable.GradientDrawable;
 import android.widget.ProgressBar;
 
 /**
- * A spinner dialog. The setters return this for chaining: a(boolean) cancellable, b(int)
- * background colour, a(int) corner radius in pixels, a(float) dim amount; c() shows, a()
- * dismisses.
+ * A spinner dialog. The setters return this for chaining.
  */
 public class KProgressHUD {
 
@@ -40,22 +38,24 @@ public class KProgressHUD {
         return this;
     }
 
-    public KProgressHUD a(boolean cancellable) {
+    public KProgressHUD setCancellable(boolean cancellable) {
         dialog.setCancelable(cancellable);
         return this;
     }
 
-    public KProgressHUD b(int backgroundColor) {
-        background.setColor(backgroundColor);
+    public KProgressHUD setWindowColor(int color) {
+        background.setColor(color);
         return this;
     }
 
-    public KProgressHUD a(int cornerRadius) {
-        background.setCornerRadius(cornerRadius);
+    /**
+     * Ignored: the platform spinner turns at its own speed.
+     */
+    public KProgressHUD setAnimationSpeed(int scale) {
         return this;
     }
 
-    public KProgressHUD a(float dimAmount) {
+    public KProgressHUD setDimAmount(float dimAmount) {
         dialog.getWindow().setDimAmount(dimAmount);
         return this;
     }
@@ -65,19 +65,11 @@ public class KProgressHUD {
         return this;
     }
 
-    public KProgressHUD c() {
-        return show();
-    }
-
     public boolean isShowing() {
         return dialog.isShowing();
     }
 
     public void dismiss() {
         dialog.dismiss();
-    }
-
-    public void a() {
-        dismiss();
     }
 }

@@ -52,11 +52,11 @@ public final class GroupFragment extends BaseApiFragment {
         ObjectRef progress = new ObjectRef();
         KProgressHUD hud = KProgressHUD.create(requireContext());
         hud.setStyle(KProgressHUD.Style.SPIN_INDETERMINATE);
-        hud.b(getResources().getColor(com.tormevia.photoeffect.R.color.background));
-        hud.a(false);
-        hud.a(2);
-        hud.a(0.5f);
-        hud.c();
+        hud.setWindowColor(getResources().getColor(com.tormevia.photoeffect.R.color.background));
+        hud.setCancellable(false);
+        hud.setAnimationSpeed(2);
+        hud.setDimAmount(0.5f);
+        hud.show();
         progress.element = hud;
 
         Object create =createApiService();
@@ -73,7 +73,7 @@ public final class GroupFragment extends BaseApiFragment {
             public void onResponse(Call<GroupResponce> call, Response<GroupResponce> response) {
                 Intrinsics.checkParameterIsNotNull(call, "call");
                 Intrinsics.checkParameterIsNotNull(response, "response");
-                ((KProgressHUD) progress.element).a();
+                ((KProgressHUD) progress.element).dismiss();
                 // An error reply carries no body: the list is left as it was.
                 if (response.body() == null) {
                     return;
@@ -193,7 +193,7 @@ public final class GroupFragment extends BaseApiFragment {
                 Intrinsics.checkParameterIsNotNull(call, "call");
                 Intrinsics.checkParameterIsNotNull(t, "t");
                 call.cancel();
-                ((KProgressHUD) progress.element).a();
+                ((KProgressHUD) progress.element).dismiss();
                 // Only this exact SocketException text, case ignored, shows a toast, and only
                 // while the fragment is attached. Other failures only dismiss the hud.
                 if (isAdded() && StringsKt.equals(t.toString(), "java.net.SocketException: Network is unreachable", true)) {

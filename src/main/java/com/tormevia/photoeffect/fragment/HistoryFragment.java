@@ -53,11 +53,11 @@ public final class HistoryFragment extends BaseApiFragment {
         ObjectRef progress = new ObjectRef();
         KProgressHUD hud = KProgressHUD.create(requireContext());
         hud.setStyle(KProgressHUD.Style.SPIN_INDETERMINATE);
-        hud.a(false);
-        hud.b(getResources().getColor(com.tormevia.photoeffect.R.color.background));
-        hud.a(2);
-        hud.a(0.5f);
-        hud.c();
+        hud.setCancellable(false);
+        hud.setWindowColor(getResources().getColor(com.tormevia.photoeffect.R.color.background));
+        hud.setAnimationSpeed(2);
+        hud.setDimAmount(0.5f);
+        hud.show();
         progress.element = hud;
 
         Object create = createApiService();
@@ -76,7 +76,7 @@ public final class HistoryFragment extends BaseApiFragment {
             public void onResponse(Call<HistoryResponce> call, Response<HistoryResponce> response) {
                 Intrinsics.checkParameterIsNotNull(call, "call");
                 Intrinsics.checkParameterIsNotNull(response, "response");
-                ((KProgressHUD) progress.element).a();
+                ((KProgressHUD) progress.element).dismiss();
                 // An error reply carries no body: the list is left as it was.
                 if (response.body() == null) {
                     return;
@@ -187,7 +187,7 @@ public final class HistoryFragment extends BaseApiFragment {
                 Intrinsics.checkParameterIsNotNull(call, "call");
                 Intrinsics.checkParameterIsNotNull(t, "t");
                 call.cancel();
-                ((KProgressHUD) progress.element).a();
+                ((KProgressHUD) progress.element).dismiss();
                 // Only a failure whose text is exactly this SocketException message, case ignored,
                 // gets a toast, and only while the fragment is attached. Any other failure just
                 // dismisses the hud.

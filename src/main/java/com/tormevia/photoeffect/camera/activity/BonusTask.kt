@@ -71,10 +71,10 @@ class BonusTask : AppCompatActivity() {
     private fun fetchTasks(context: Context) {
         val hud = KProgressHUD.create(this)
                 .setStyle(KProgressHUD.Style.SPIN_INDETERMINATE)
-                .a(false)
-                .b(resources.getColor(R.color.background))
-                .a(2)
-                .a(0.5f)
+                .setCancellable(false)
+                .setWindowColor(resources.getColor(R.color.background))
+                .setAnimationSpeed(2)
+                .setDimAmount(0.5f)
         hud.show()
 
         // The key is built before the request is queued. getHeaders reads it later, when the
@@ -245,10 +245,10 @@ class BonusTask : AppCompatActivity() {
     private fun showAdMobAd(pos:Int) {
         val hud = KProgressHUD.create(this)
                 .setStyle(KProgressHUD.Style.SPIN_INDETERMINATE)
-                .a(false)
-                .b(resources.getColor(R.color.background))
-                .a(2)
-                .a(0.5f)
+                .setCancellable(false)
+                .setWindowColor(resources.getColor(R.color.background))
+                .setAnimationSpeed(2)
+                .setDimAmount(0.5f)
         hud.show()
         // The task activity starts when the ad closes or fails to load, so the task opens whether
         // or not the ad appears.
@@ -288,10 +288,10 @@ class BonusTask : AppCompatActivity() {
     private fun showFacebookAd(pos: Int) {
         val hud = KProgressHUD.create(this)
                 .setStyle(KProgressHUD.Style.SPIN_INDETERMINATE)
-                .a(false)
-                .b(resources.getColor(R.color.background))
-                .a(2)
-                .a(0.5f)
+                .setCancellable(false)
+                .setWindowColor(resources.getColor(R.color.background))
+                .setAnimationSpeed(2)
+                .setDimAmount(0.5f)
         hud.show()
         // The task activity starts after the interstitial is dismissed or on a load error. Every
         // callback dismisses the spinner, because any of them may fire first.

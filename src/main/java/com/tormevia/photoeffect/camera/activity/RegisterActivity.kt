@@ -56,11 +56,11 @@ class RegisterActivity : AppCompatActivity() {
         if (!AppConfig.isOnline(this)) return
         val progressDialog = KProgressHUD.create(this).apply {
             setStyle(KProgressHUD.Style.SPIN_INDETERMINATE)
-            a(false)
-            b(resources.getColor(R.color.background))
-            a(2)
-            a(0.5f)
-            c()
+            setCancellable(false)
+            setWindowColor(resources.getColor(R.color.background))
+            setAnimationSpeed(2)
+            setDimAmount(0.5f)
+            show()
         }
         // mixKeys runs only while no value is stored. It reads shuffledSalt, so it depends on
         // shuffleSalt having run in onCreate first.
@@ -68,7 +68,7 @@ class RegisterActivity : AppCompatActivity() {
 
         val request: StringRequest = object : StringRequest(Request.Method.POST, AppConfig.baseUrl() + AppConfig.registerPath(),
             Response.Listener { response ->
-                progressDialog.a()
+                progressDialog.dismiss()
                 lastError = ""
                 lastStatus = ""
                 try {
@@ -105,7 +105,7 @@ class RegisterActivity : AppCompatActivity() {
             Response.ErrorListener { error ->
                 lastError = ""
                 lastStatus = ""
-                progressDialog.a()
+                progressDialog.dismiss()
                 Log.d("Error.Response", error.toString())
             }
         ) {
