@@ -42,7 +42,7 @@ public final class CropImage {
     }
 
     /**
-     * The picked Uri as h(), and as c() an error when none came back.
+     * The picked Uri, and an error when none came back.
      */
     public static final class ActivityResult {
         private final Uri uri;
@@ -51,11 +51,11 @@ public final class CropImage {
             this.uri = uri;
         }
 
-        public Uri h() {
+        public Uri getUri() {
             return uri;
         }
 
-        public Exception c() {
+        public Exception getError() {
             return uri == null ? new Exception("No image picked") : null;
         }
     }

@@ -177,7 +177,7 @@ class DashboardActivity : AppCompatActivity() {
                     // The Uri and decoded bitmap are kept in ShareState for later screens, and the
                     // Uri is also passed as the "image_Uri" string extra. If decoding throws,
                     // ActivityGallery is not started.
-                    ShareState.uri = result.h()
+                    ShareState.uri = result.uri
                     ShareState.selectedBitmap =
                         MediaStore.Images.Media.getBitmap(this.contentResolver, ShareState.uri)
                     val uri = ShareState.uri.toString()
@@ -189,7 +189,7 @@ class DashboardActivity : AppCompatActivity() {
                 }
 
             } else if (resultCode == CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE) {
-                var error = result.c()
+                var error = result.error
             }
         }
     }
