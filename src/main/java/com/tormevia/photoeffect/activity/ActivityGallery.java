@@ -16,6 +16,7 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.view.View;
 import android.view.View.OnClickListener;
+import android.view.WindowManager;
 import android.widget.HorizontalScrollView;
 import android.widget.LinearLayout;
 import android.widget.SeekBar;
@@ -82,7 +83,7 @@ public class ActivityGallery extends Activity implements SeekBar.OnSeekBarChange
         BitmapFactory.Options options = new BitmapFactory.Options();
         // The reflection step runs only below API 11, and any failure there is ignored so decoding
         // continues with default options.
-        if (Build.VERSION.SDK_INT < 11) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
             try {
                 BitmapFactory.Options.class.getField("inNativeAlloc").setBoolean(options, true);
             } catch (Exception e) {
@@ -226,7 +227,7 @@ public class ActivityGallery extends Activity implements SeekBar.OnSeekBarChange
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode != 1) {
             super.onActivityResult(requestCode, resultCode, data);
-        } else if (resultCode != -1) {
+        } else if (resultCode != RESULT_OK) {
             finish();
         }
     }
@@ -392,8 +393,7 @@ public class ActivityGallery extends Activity implements SeekBar.OnSeekBarChange
 
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // 1024 is the full-screen window flag.
-        getWindow().setFlags(1024, 1024);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_gallery);
         // Created before the save button is wired, since onPictureSaved logs through adManager.
         adManager = new AdIds(this, shareListener);
@@ -469,7 +469,7 @@ public class ActivityGallery extends Activity implements SeekBar.OnSeekBarChange
         this.seekBar.getProgressDrawable().setColorFilter(Color.parseColor("#FFFFFF"), PorterDuff.Mode.SRC_IN);
         // SeekBar.getThumb() exists only from API 16, so the thumb keeps its default tint on older
         // devices.
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             this.seekBar.getThumb().setColorFilter(Color.parseColor("#FFFFFF"), PorterDuff.Mode.SRC_IN);
         }
     }

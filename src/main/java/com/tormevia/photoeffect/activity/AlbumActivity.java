@@ -5,6 +5,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
@@ -96,7 +97,7 @@ public class AlbumActivity extends AppCompatActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // A RESULT_OK from any request reloads the paths and rebuilds the adapter.
-        if (resultCode == -1) {
+        if (resultCode == RESULT_OK) {
             loadImagePaths();
             setupRecycler();
         }
@@ -104,7 +105,7 @@ public class AlbumActivity extends AppCompatActivity {
 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        getWindow().setFlags(1024, 1024);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.album_layout);
         // Must precede setupViews, which uses adManager to show the banner.
         this.adManager = new AdIds(this, this.imageListener);

@@ -170,7 +170,7 @@ class DashboardActivity : AppCompatActivity() {
         }
 
         // Result of the crop screen started by startImageCropper.
-        if (requestCode == 203) {
+        if (requestCode == CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE) {
             val result = CropImage.getActivityResult(data)
             if (resultCode == RESULT_OK) {
                 try {

@@ -165,8 +165,8 @@ public final class GroupFragment extends BaseApiFragment {
                         session.logout();
                         androidx.fragment.app.FragmentActivity fragmentActivity = getActivity();
                         Intent intent = new Intent(fragmentActivity, LoginActivity.class);
-                        intent.addFlags(67108864);
-                        intent.addFlags(268435456);
+                        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         startActivity(intent);
                         if (getActivity() != null) {
                             Activity activity = getActivity();
