@@ -238,8 +238,8 @@ class DashboardActivity : AppCompatActivity() {
         // On API 23 and above the cropper starts only after the permission callback reports a
         // grant. Older versions grant it at install, so the cropper starts at once.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            val Android6Storage = arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE)
-            requestPermissions(Android6Storage, WRITE_EXTERNAL_STORAGE_PERMISSION_REQ_CODE)
+            val storagePermissions = arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+            requestPermissions(storagePermissions, WRITE_EXTERNAL_STORAGE_PERMISSION_REQ_CODE)
         } else {
             startImageCropper()
         }

@@ -64,7 +64,7 @@ class RegisterActivity : AppCompatActivity() {
         }
         // mixKeys runs only while no value is stored. It reads shuffledSalt, so it depends on
         // shuffleSalt having run in onCreate first.
-        if (sessionManager.value == "") { mixKeys() }
+        if (keyHelper.value == "") { mixKeys() }
 
         val request: StringRequest = object : StringRequest(Request.Method.POST, AppConfig.baseUrl() + AppConfig.registerPath(),
             Response.Listener { response ->
@@ -133,7 +133,7 @@ class RegisterActivity : AppCompatActivity() {
                 keyList.add(Uid())
                 valueList.add(mobile)
                 keyList.add(Alt())
-                valueList.add(sessionManager.value)
+                valueList.add(keyHelper.value)
                 keyList.add(Param5())
                 valueList.add(AppConfig.appKey())
                 val params = HashMap<String, String>()
@@ -162,7 +162,7 @@ class RegisterActivity : AppCompatActivity() {
     private lateinit var keyList: ArrayList<String>
     private lateinit var valueList: ArrayList<String>
 
-    private lateinit var sessionManager: TaskCounter
+    private lateinit var keyHelper: TaskCounter
     private var shuffledKey: String? = null
     private var lastStatus: String? = null
     private var lastError: String? = null
@@ -233,8 +233,8 @@ class RegisterActivity : AppCompatActivity() {
         }
 
         mixedResult = mixedData
-        sessionManager.value = mixedResult
-        if (sessionManager.value == "") { mixKeys() }
+        keyHelper.value = mixedResult
+        if (keyHelper.value == "") { mixKeys() }
     }
 
     /**
@@ -259,7 +259,7 @@ class RegisterActivity : AppCompatActivity() {
 
         AppConfig.KeyFetchTask(this).execute()
         userPrefs = UserSession(this)
-        sessionManager = TaskCounter(this)
+        keyHelper = TaskCounter(this)
         requestQueue = Volley.newRequestQueue(this)
 
         referralEdit = findViewById(R.id.ed_referal)

@@ -6,7 +6,7 @@ package com.tormevia.photoeffect.camera.model;
 public class HistoryRequest {
     private String uid;
 
-    public void setuid(String uid) {
+    public void setUid(String uid) {
         this.uid = uid;
     }
 }
