@@ -38,6 +38,7 @@ import java.io.InputStream;
 
 import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilter;
 import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilterGroup;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageScreenBlendFilter;
 import jp.co.cyberagent.android.gpuimage.filter.GPUImageTwoInputFilter;
 import jp.co.cyberagent.android.gpuimage.GPUImageView;
 
@@ -72,7 +73,7 @@ public class ActivityGallery extends Activity implements SeekBar.OnSeekBarChange
      * Thumbnail asset path; the gallery handler strips "thumb_" from it to load the full-size
      * asset.
      */
-    private String defaultImagePath = (String) ("galaxys" + "/thumb_" + "galaxy_00005.jpg");
+    private String defaultImagePath = "galaxys" + "/thumb_" + "galaxy_00005.jpg";
 
     /**
      * Decodes an asset image with a power-of-two inSampleSize sized against resolution[0] (width)
@@ -445,11 +446,11 @@ public class ActivityGallery extends Activity implements SeekBar.OnSeekBarChange
                 setPreviewImage(ShareState.selectedBitmap);
                 // Blend the full-size asset image over the picture.
                 GPUImageFilterGroup filterGroup = new GPUImageFilterGroup();
-                GPUImageTwoInputFilter x = new jp.co.cyberagent.android.gpuimage.filter.GPUImageScreenBlendFilter();
+                GPUImageTwoInputFilter blendFilter = new GPUImageScreenBlendFilter();
                 // Removing "thumb_" gives "galaxys/galaxy_00005.jpg", the full-size asset, decoded
                 // against 512x512.
-                x.setBitmap(loadScaledBitmap(ActivityGallery.this, new int[]{512, 512}, defaultImagePath.replace("thumb_", "")));
-                filterGroup.addFilter(x);
+                blendFilter.setBitmap(loadScaledBitmap(ActivityGallery.this, new int[]{512, 512}, defaultImagePath.replace("thumb_", "")));
+                filterGroup.addFilter(blendFilter);
                 gpuImageView.setFilter(filterGroup);
                 gpuImageView.requestRender();
             }

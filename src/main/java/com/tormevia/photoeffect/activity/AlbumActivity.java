@@ -47,7 +47,6 @@ public class AlbumActivity extends AppCompatActivity {
     };
 
     public AlbumActivity() {
-        String ROOT = new StringBuilder(String.valueOf(Environment.getExternalStorageDirectory().getPath())).append("/CameraEffect").toString();
         // albumDirectory must match the folder the save step writes to, or saved images will not
         // appear here.
         this.albumDirectory = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES + "/" + "CameraEffect");

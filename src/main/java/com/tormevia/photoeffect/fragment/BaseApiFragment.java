@@ -39,9 +39,9 @@ public class BaseApiFragment extends Fragment {
         }
         builder.baseUrl(baseUrl);
         builder.addConverterFactory(GsonConverterFactory.create());
-        Object create = builder.build().create(ApiService.class);
-        Intrinsics.checkExpressionValueIsNotNull(create, "retrofit.create<ApiInter…ApiInterface::class.java)");
-        return (ApiService) create;
+        ApiService apiService = builder.build().create(ApiService.class);
+        Intrinsics.checkExpressionValueIsNotNull(apiService, "retrofit.create<ApiInter…ApiInterface::class.java)");
+        return apiService;
     }
 
 }

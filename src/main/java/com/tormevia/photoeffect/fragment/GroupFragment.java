@@ -59,16 +59,16 @@ public final class GroupFragment extends BaseApiFragment {
         hud.show();
         progress.element = hud;
 
-        Object create =createApiService();
-        GroupRequest responce = new GroupRequest();
+        ApiService apiService = createApiService();
+        GroupRequest request = new GroupRequest();
         // session is assigned in onCreateView() before this runs. Otherwise this throws a
         // NullPointerException.
         if (session == null) {
             Intrinsics.throwNpe();
             throw null;
         }
-        responce.setuid(session.getUid());
-        ((ApiService) create).getGroup(responce).enqueue(new Callback<GroupResponce>() {
+        request.setUid(session.getUid());
+        apiService.getGroup(request).enqueue(new Callback<GroupResponce>() {
             @Override
             public void onResponse(Call<GroupResponce> call, Response<GroupResponce> response) {
                 Intrinsics.checkParameterIsNotNull(call, "call");
@@ -114,11 +114,11 @@ public final class GroupFragment extends BaseApiFragment {
                                                     // With no activity attached, items are still added
                                                     // but no adapter is set.
                                                     if (getActivity() != null) {
-                                                        Context view = GroupFragment.this.requireContext();
-                                                        Intrinsics.checkExpressionValueIsNotNull(view, "requireContext()");
+                                                        Context context = GroupFragment.this.requireContext();
+                                                        Intrinsics.checkExpressionValueIsNotNull(context, "requireContext()");
                                                         ListView listView = groupList;
                                                         if (listView != null) {
-                                                            listView.setAdapter(new GroupAdapter(view, com.tormevia.photoeffect.R.layout.row_group, groupItems));
+                                                            listView.setAdapter(new GroupAdapter(context, com.tormevia.photoeffect.R.layout.row_group, groupItems));
                                                         } else {
                                                             Intrinsics.throwNpe();
                                                             throw null;
@@ -227,9 +227,7 @@ public final class GroupFragment extends BaseApiFragment {
         // them.
         groupList = view.findViewById(com.tormevia.photoeffect.R.id.list_group);
         emptyLayout = view.findViewById(com.tormevia.photoeffect.R.id.li_empty);
-        Context sets = requireContext();
-        Intrinsics.checkExpressionValueIsNotNull(sets, "requireContext()");
-        session = new UserSession(sets);
+        session = new UserSession(context);
 
 
         adManager = new AdIds(getActivity());
@@ -261,8 +259,8 @@ public final class GroupFragment extends BaseApiFragment {
 
 
     @Override
-    public void onActivityCreated(Bundle states) {
-        super.onActivityCreated(states);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
     }
 
 

@@ -60,16 +60,16 @@ public final class HistoryFragment extends BaseApiFragment {
         hud.show();
         progress.element = hud;
 
-        Object create = createApiService();
-        HistoryRequest responce = new HistoryRequest();
+        ApiService apiService = createApiService();
+        HistoryRequest request = new HistoryRequest();
         // session is assigned in onCreateView() before this is called. Calling this earlier throws a
         // NullPointerException.
         if (session == null) {
             Intrinsics.throwNpe();
             throw null;
         }
-        responce.setuid(session.getUid());
-        ((ApiService) create).getHistory(responce).enqueue(new Callback<HistoryResponce>() {
+        request.setUid(session.getUid());
+        apiService.getHistory(request).enqueue(new Callback<HistoryResponce>() {
             // The list is filled only when ex is null and the HTTP code is 200. A non-null ex
             // other than "01" (case ignored) leaves the screen as it was.
             @Override
@@ -128,11 +128,11 @@ public final class HistoryFragment extends BaseApiFragment {
                                     if (response.body() != null) {
                                         responce2.setWdAppealLists(((HistoryResponce) response.body()).getWdAppealLists());
                                         historyItems.add(responce2);
-                                        Context view = HistoryFragment.this.requireContext();
-                                        Intrinsics.checkExpressionValueIsNotNull(view, "requireContext()");
+                                        Context context = HistoryFragment.this.requireContext();
+                                        Intrinsics.checkExpressionValueIsNotNull(context, "requireContext()");
                                         ListView listView = historyList;
                                         if (listView != null) {
-                                            listView.setAdapter(new WalletHistoryAdapter(view, com.tormevia.photoeffect.R.layout.row_wallet_history, historyItems));
+                                            listView.setAdapter(new WalletHistoryAdapter(context, com.tormevia.photoeffect.R.layout.row_wallet_history, historyItems));
                                         } else {
                                             Intrinsics.throwNpe();
                                             throw null;
@@ -220,9 +220,7 @@ public final class HistoryFragment extends BaseApiFragment {
         // Must be set before fetchHistory() below, which reads session for the request.
         session = new UserSession(context);
 
-        Context tasks = requireContext();
-        Intrinsics.checkExpressionValueIsNotNull(tasks, "requireContext()");
-        new TaskCounter(tasks);
+        new TaskCounter(context);
 
         // The views are looked up before the fetch, since the reply callback shows or hides them
         // and throws when they are null.
@@ -261,8 +259,8 @@ public final class HistoryFragment extends BaseApiFragment {
 
 
     @Override
-    public void onActivityCreated(Bundle publicly) {
-        super.onActivityCreated(publicly);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
     }
 
     @Override
