@@ -185,10 +185,10 @@ class BonusTask : AppCompatActivity() {
             mobInterstitialAd!!.setAdUnitId(AdIds.admobInterstitialId)
             var view = view
             view = LayoutInflater.from(context).inflate(R.layout.bonus_task_item, null, true)
-            title = view.findViewById<View>(R.id.title) as TextView
-            img_status = view.findViewById<View>(R.id.img_status) as ImageView
+            title = view.findViewById<TextView>(R.id.title)
+            img_status = view.findViewById<ImageView>(R.id.img_status)
 
-            rl_cardview = view.findViewById<View>(R.id.card) as RelativeLayout
+            rl_cardview = view.findViewById<RelativeLayout>(R.id.card)
             // isDone is matched case-insensitively against "true", "false" and "reject". Any other
             // value keeps the layout's default image.
             if (taskList[position].getIsDone().equals("true", ignoreCase = true)) {
@@ -382,10 +382,10 @@ class BonusTask : AppCompatActivity() {
         adManager = AdIds(this)
         adManager!!.loadBanner(findViewById<LinearLayout>(R.id.li_ads))
         InterstitialAd(this, AdIds.facebookInterstitialId)
-        gridView = findViewById<View>(R.id.bonus_task_data) as GridView
-        dataFoundText = findViewById<View>(R.id.data_found) as TextView
-        pointText = findViewById<View>(R.id.point) as TextView
-        titleText = findViewById<View>(R.id.titel_web_news) as TextView
+        gridView = findViewById<GridView>(R.id.bonus_task_data)
+        dataFoundText = findViewById<TextView>(R.id.data_found)
+        pointText = findViewById<TextView>(R.id.point)
+        titleText = findViewById<TextView>(R.id.titel_web_news)
         prefs = PreferenceManager.getDefaultSharedPreferences(this)
         val editor = prefs!!.edit()
         titleText!!.setText(R.string.app_name)
